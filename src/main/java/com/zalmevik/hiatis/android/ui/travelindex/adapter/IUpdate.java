@@ -1,0 +1,5 @@
+package com.zalmevik.hiatis.android.ui.travelindex.adapter;
+
+public interface IUpdate {
+	void onUpdate();
+}

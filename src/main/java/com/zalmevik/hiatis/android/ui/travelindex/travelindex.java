@@ -1,0 +1,4 @@
+package com.zalmevik.hiatis.android.ui.travelindex;
+
+public class travelindex {
+}
