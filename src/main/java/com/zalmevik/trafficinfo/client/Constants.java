@@ -19,8 +19,8 @@ public class Constants {
 	public static final int TYPE_WEATHER = 7; //天气
 	
     //推送服务器地址
-    public static final PushServer SERVER1 = new PushServer("203.0.113.10", 87);
-    public static final PushServer SERVER2 = new PushServer("203.0.113.11", 24);
+    public static final PushServer SERVER1 = new PushServer(System.getProperty("hiatis.push1.host", "203.0.113.10"), Integer.getInteger("hiatis.push1.port", 87));
+    public static final PushServer SERVER2 = new PushServer(System.getProperty("hiatis.push2.host", "203.0.113.11"), Integer.getInteger("hiatis.push2.port", 24));
     
     //Android客户端连接超时,单位毫秒
     public static final int CONNECT_TIMEOUT_MILLIS = 10000;

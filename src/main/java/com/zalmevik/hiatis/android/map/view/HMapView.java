@@ -831,11 +831,7 @@ public class HMapView extends MapView {
      * @return true表示可用，false表示不可用
      */
     public boolean isOpenNet() {
-        ConnectivityManager cm = (ConnectivityManager) mContext
-                .getApplicationContext().getSystemService(
-                        Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return (info != null ? info.isAvailable() : false);
+        return com.zalmevik.hiatis.android.utils.SysUtils.isOpenNet(mContext);
     }
 
     /**

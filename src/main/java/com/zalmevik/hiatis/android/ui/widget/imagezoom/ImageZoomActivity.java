@@ -137,7 +137,7 @@ public class ImageZoomActivity extends MMBaseActivity {
 				String filepath = AppConfig.getImages() + filename;					
 				Log.d(TAG, "filepath:" + filepath);
 			
-				URL url = new URL(mUrl);
+				URL url = new URL(com.zalmevik.hiatis.android.config.Constants.serverUrl(mUrl));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 				int readed = 0;

@@ -1,0 +1,75 @@
+package com.zalmevik.hiatis.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.ellaza.mapdal.NativeEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * The program's start in its host: Robolectric creates MMApplication from the manifest, then the
+ * launcher activity, and this prints what happened and what the first screen shows.
+ * Run with README's start command; not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		MMApplication app = (MMApplication) RuntimeEnvironment.getApplication();
+		System.out.println("Application started: " + app.getClass().getName());
+		System.out.println("Engine initialised through the stand-in: " + NativeEnv.isInited());
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.tag.equals("NaviCore") || item.tag.equals("MMApplication")) {
+				System.out.println("  log " + item.tag + ": " + item.msg);
+			}
+		}
+		BDLocation location = app.getMyLocation();
+		System.out.println(location == null ? "No location received"
+				: "Location received: " + location.getLatitude() + ", " + location.getLongitude());
+
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		System.out.println("Launcher " + launcher.getSimpleName() + " shows:");
+		print(activity.getWindow().getDecorView(), "  ");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String line = view.getClass().getSimpleName();
+		if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+			line += " #" + view.getResources().getResourceEntryName(view.getId());
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		boolean own = (view.getId() >>> 24) == 0x7f || view instanceof TextView;
+		if (own) {
+			System.out.println(indent + line);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), own ? indent + "  " : indent);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Tencent's WeChat SDK (com.tencent.mm.sdk): WeChat is not installed here, so a share request is logged and not sent.
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * A web page link to share.
+ */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+}
