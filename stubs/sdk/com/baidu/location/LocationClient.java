@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Locates the device. Each fix is read from the system properties hiatis.location.lat and
- * hiatis.location.lng (degrees; by default a point in Chengdu), as a GPS fix of radius 30 m,
+ * hiatis.location.lng (degrees; by default a point in Xiamen, the app's city), as a GPS fix of radius 30 m,
  * and is delivered to every registered listener on the main looper: once on start() and on
  * each requestLocation(), and every scan span ms while started when the span is 1000 ms or more.
  */
@@ -18,8 +18,8 @@ public class LocationClient {
 
 	static final String PROP_LAT = "hiatis.location.lat";
 	static final String PROP_LNG = "hiatis.location.lng";
-	static final String DEFAULT_LAT = "30.5728";
-	static final String DEFAULT_LNG = "104.0668";
+	static final String DEFAULT_LAT = "24.4798";
+	static final String DEFAULT_LNG = "118.0894";
 	static final float RADIUS = 30f;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

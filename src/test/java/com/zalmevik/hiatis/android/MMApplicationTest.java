@@ -34,7 +34,7 @@ public class MMApplicationTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		BDLocation location = app.getMyLocation();
 		assertNotNull("the location stand-in reports to the application", location);
-		assertEquals(Double.parseDouble(System.getProperty("hiatis.location.lat", "30.5728")), location.getLatitude(), 1e-9);
+		assertEquals(Double.parseDouble(System.getProperty("hiatis.location.lat", "24.4798")), location.getLatitude(), 1e-9);
 
 		// the licence answers reach the application's AuthCallback and are refusals
 		boolean refused = false;

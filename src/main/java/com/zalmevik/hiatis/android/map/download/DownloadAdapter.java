@@ -107,6 +107,9 @@ public class DownloadAdapter extends BaseAdapter {
 
 		layoutDownloading.setVisibility(started ? View.VISIBLE : View.GONE);
 		btnDownload.setVisibility(!finished && !downloading ? View.VISIBLE : View.GONE);
+		if (btnDownload instanceof TextView) {
+			((TextView) btnDownload).setText(started ? "继续" : "下载");
+		}
 		btnPause.setVisibility(downloading ? View.VISIBLE : View.GONE);
 		txtDownloaded.setVisibility(finished ? View.VISIBLE : View.GONE);
 		btnDel.setVisibility(finished || started ? View.VISIBLE : View.GONE);
