@@ -1,17 +1,10 @@
 package com.zalmevik.hiatis.android.map.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.zalmevik.hiatis.android.R;
 import com.zalmevik.hiatis.android.map.view.HMapView;
@@ -20,7 +13,7 @@ import com.ellaza.map.MapRenderer;
 /**
  * 图层面板：2D/3D 切换，实时路况事件、单行线、行程时间图层开关。
  */
-public class Map3DBarPanel extends PopupWindow implements View.OnClickListener {
+public class Map3DBarPanel extends MapAnchorPanel implements View.OnClickListener {
 	static final String TAG = Map3DBarPanel.class.getSimpleName();
 
 	/** 2D 地图 */
@@ -30,17 +23,6 @@ public class Map3DBarPanel extends PopupWindow implements View.OnClickListener {
 	/** 面板正展开着 */
 	public static final int MODE_EXPANDED = 2;
 
-	private static final int MEASURE_AND_LAYOUT_DONE = 1 << 1;
-
-	private Context mContext;
-	private int mPopupY;
-	private boolean mIsOnTop;
-	private int mPrivateFlags;
-	private int mScreenWidth, mScreenHeight;
-
-	private final int[] mLocation = new int[2];
-	private final Rect mRect = new Rect();
-
 	ImageView img2D, img3D;
 	CheckBox chkTraffic, chkOneway, chkTravelTime;
 
@@ -48,22 +30,7 @@ public class Map3DBarPanel extends PopupWindow implements View.OnClickListener {
 	int mMode = MODE_2D;
 
 	public Map3DBarPanel(Context context) {
-		mContext = context;
-
-		setFocusable(true);
-		setTouchable(true);
-		setOutsideTouchable(true);
-
-		setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-
-		WindowManager windowManager = (WindowManager) mContext
-				.getSystemService(Context.WINDOW_SERVICE);
-		mScreenWidth = windowManager.getDefaultDisplay().getWidth();
-		mScreenHeight = windowManager.getDefaultDisplay().getHeight();
-
-		setContentView(LayoutInflater.from(mContext).inflate(
-				R.layout.map_3d_bar_panel, null));
+		super(context, R.layout.map_3d_bar_panel, 0, false);
 		View contentView = getContentView();
 
 		img2D = (ImageView) contentView.findViewById(R.id.map_3d_img2D);
@@ -159,50 +126,5 @@ public class Map3DBarPanel extends PopupWindow implements View.OnClickListener {
 		default:
 			break;
 		}
-	}
-
-	public void show(View v) {
-		View contentView = getContentView();
-		setBackgroundDrawable(new ColorDrawable(0x00));
-
-		int[] location = mLocation;
-		v.getLocationOnScreen(location);
-		Rect anchorRect = mRect;
-		anchorRect.set(location[0], location[1], location[0] + v.getWidth(),
-				location[1] + v.getHeight());
-
-		onMeasureAndLayout(anchorRect, contentView);
-		if ((mPrivateFlags & MEASURE_AND_LAYOUT_DONE) != MEASURE_AND_LAYOUT_DONE) {
-			throw new IllegalStateException("onMeasureAndLayout() did not "
-					+ "set the widget specification by calling"
-					+ " setWidgetSpecs()");
-		}
-
-		setAnimationStyle(R.style.GreenDroid_Animation_Fade);
-		showAtLocation(v, Gravity.NO_GRAVITY, 0, mPopupY);
-	}
-
-	protected void onMeasureAndLayout(Rect anchorRect, View contentView) {
-		contentView.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		contentView.measure(View.MeasureSpec.makeMeasureSpec(mScreenWidth,
-				View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
-
-		int rootHeight = contentView.getMeasuredHeight();
-
-		int dyTop = anchorRect.top;
-		int dyBottom = mScreenHeight - anchorRect.bottom;
-
-		boolean onTop = dyTop > dyBottom;
-		int popupY = onTop ? anchorRect.top - rootHeight : anchorRect.bottom;
-
-		setWidgetSpecs(popupY, onTop);
-	}
-
-	protected void setWidgetSpecs(int popupY, boolean isOnTop) {
-		mPopupY = popupY;
-		mIsOnTop = isOnTop;
-		mPrivateFlags |= MEASURE_AND_LAYOUT_DONE;
 	}
 }
