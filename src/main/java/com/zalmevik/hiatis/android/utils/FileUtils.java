@@ -12,6 +12,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils {
 	static final String LOG_TAG = FileUtils.class.getSimpleName();
@@ -160,5 +162,16 @@ public class FileUtils {
 			}
 		}
 		return destPath;
+	}
+
+	/**
+	 * 把 in 的全部内容写到 out (不关闭两者)
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
 	}
 }

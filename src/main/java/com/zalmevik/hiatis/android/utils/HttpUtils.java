@@ -99,11 +99,7 @@ public class HttpUtils {
 					os.write(sb.toString().getBytes(CHARSET));
 					InputStream is = new FileInputStream(file);
 					try {
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = is.read(buf)) != -1) {
-							os.write(buf, 0, n);
-						}
+						FileUtils.copy(is, os);
 					} finally {
 						is.close();
 					}
@@ -134,11 +130,7 @@ public class HttpUtils {
 		InputStream is = conn.getInputStream();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
+			FileUtils.copy(is, bos);
 			return new String(bos.toByteArray(), charsetOf(conn.getContentType()));
 		} finally {
 			is.close();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalmevik.hiatis.android.map.download.model.ResPackages;
+import com.zalmevik.hiatis.android.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,11 +75,7 @@ public class DownloadData {
 			InputStream is = new FileInputStream(getFile());
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = is.read(buf)) != -1) {
-					bos.write(buf, 0, n);
-				}
+				FileUtils.copy(is, bos);
 			} finally {
 				is.close();
 			}
