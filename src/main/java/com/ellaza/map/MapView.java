@@ -32,7 +32,6 @@ public class MapView extends View implements View.OnTouchListener {
 	private static final int AREA_ICON = 0;
 
 	private MapRenderer mRenderer = null;
-	private boolean mSurfaceCreated = false;
 	private boolean mDestroyed = false;
 	private boolean mPaused = false;
 	private int mHeldCameraChanges = 0;
@@ -44,7 +43,7 @@ public class MapView extends View implements View.OnTouchListener {
 	private final Runnable mCreateSurface = new Runnable() {
 		@Override
 		public void run() {
-			if (!mSurfaceCreated && !mDestroyed) {
+			if (mRenderer == null && !mDestroyed) {
 				onSurfaceCreated(null, null);
 			}
 		}
@@ -122,7 +121,6 @@ public class MapView extends View implements View.OnTouchListener {
 			mRenderer = new MapRenderer(this, getResources().getDisplayMetrics().xdpi / 2.54f);
 			mRenderer.setViewport(getWidth(), getHeight());
 		}
-		mSurfaceCreated = true;
 	}
 
 	/** Releases the map content; the view is not used afterwards. */
@@ -154,7 +152,7 @@ public class MapView extends View implements View.OnTouchListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!mSurfaceCreated) {
+		if (mRenderer == null) {
 			// runs after the first layout pass
 			post(mCreateSurface);
 		}
