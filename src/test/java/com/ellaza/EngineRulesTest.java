@@ -1,5 +1,6 @@
 package com.ellaza;
 
+import com.zalmevik.hiatis.android.HiatisRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
@@ -11,10 +12,9 @@ import com.ellaza.navi.ShadowLicense;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class EngineRulesTest {
 
 	@Test

@@ -18,8 +18,8 @@ public class LocationClient {
 
 	static final String PROP_LAT = "hiatis.location.lat";
 	static final String PROP_LNG = "hiatis.location.lng";
-	static final String DEFAULT_LAT = "24.4798";
-	static final String DEFAULT_LNG = "118.0894";
+	static final String DEFAULT_LAT = "24.4790";
+	static final String DEFAULT_LNG = "118.0918";
 	static final float RADIUS = 30f;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

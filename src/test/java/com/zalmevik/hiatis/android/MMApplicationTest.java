@@ -11,7 +11,6 @@ import com.zalmevik.hiatis.android.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class MMApplicationTest {
 
 	@Test
@@ -34,7 +33,7 @@ public class MMApplicationTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		BDLocation location = app.getMyLocation();
 		assertNotNull("the location stand-in reports to the application", location);
-		assertEquals(Double.parseDouble(System.getProperty("hiatis.location.lat", "24.4798")), location.getLatitude(), 1e-9);
+		assertEquals(Double.parseDouble(System.getProperty("hiatis.location.lat", "24.4790")), location.getLatitude(), 1e-9);
 
 		// the licence answers reach the application's AuthCallback and are refusals
 		boolean refused = false;

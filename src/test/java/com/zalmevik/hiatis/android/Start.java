@@ -12,22 +12,26 @@ import com.ellaza.mapdal.NativeEnv;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import servers.Servers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * The program's start in its host: Robolectric creates MMApplication from the manifest, then the
- * launcher activity, and this prints what happened and what the first screen shows.
+ * The program's start in its host: the replacement servers start on this machine (HiatisRunner) and the
+ * app's settings point at them; Robolectric creates MMApplication from the manifest, then the launcher
+ * activity, and this prints the servers' addresses, what happened and what the first screen shows.
  * Run with README's start command; not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class Start {
 
 	@Test
 	public void start() throws Exception {
+		for (java.util.Map.Entry<String, String> server : Servers.start().entrySet()) {
+			System.out.println("Replacement server " + server.getKey() + " = " + server.getValue());
+		}
 		MMApplication app = (MMApplication) RuntimeEnvironment.getApplication();
 		System.out.println("Application started: " + app.getClass().getName());
 		System.out.println("Engine initialised through the stand-in: " + NativeEnv.isInited());

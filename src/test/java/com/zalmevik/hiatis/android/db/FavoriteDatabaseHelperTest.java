@@ -1,5 +1,6 @@
 package com.zalmevik.hiatis.android.db;
 
+import com.zalmevik.hiatis.android.HiatisRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,11 @@ import com.zalmevik.hiatis.android.map.RoutePoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class FavoriteDatabaseHelperTest {
 	final FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(RuntimeEnvironment.getApplication());
 

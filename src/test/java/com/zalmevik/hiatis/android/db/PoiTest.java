@@ -1,14 +1,14 @@
 package com.zalmevik.hiatis.android.db;
 
+import com.zalmevik.hiatis.android.HiatisRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class PoiTest {
 
 	@Test

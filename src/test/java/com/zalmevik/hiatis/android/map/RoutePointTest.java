@@ -1,5 +1,6 @@
 package com.zalmevik.hiatis.android.map;
 
+import com.zalmevik.hiatis.android.HiatisRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -7,9 +8,8 @@ import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HiatisRunner.class)
 public class RoutePointTest {
 
 	@Test

@@ -1,0 +1,134 @@
+// Replacement servers (stubs/servers): the common part of the HTTP replacements, a JDK HTTP server on
+// loopback whose endpoints answer from the replacement's own state and data files.
+package servers;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class HttpService {
+
+	/** An endpoint's answer: a String (sent as UTF-8 text), a byte[] (sent as is), or null (404). */
+	public interface Endpoint {
+		Object answer(Request request) throws Exception;
+	}
+
+	/** A request: method, path, and the query and form parameters (UTF-8 decoded). */
+	public static class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** The body as sent (a form body's parameters are in params too). */
+		public byte[] body;
+		/** Content-Type of the request. */
+		public String contentType;
+
+		Request(String method, String path) {
+			this.method = method;
+			this.path = path;
+		}
+
+		public String get(String name) {
+			return params.get(name);
+		}
+	}
+
+	private final HttpServer server;
+	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+
+	public HttpService() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, getClass().getSimpleName());
+			t.setDaemon(true);
+			return t;
+		}));
+		server.createContext("/", this::handle);
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	/** http://127.0.0.1:port */
+	public String address() {
+		return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+	}
+
+	public void route(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Object answer;
+		int code = 200;
+		try {
+			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+			parse(exchange.getRequestURI().getRawQuery(), request.params);
+			request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			request.body = readAll(exchange.getRequestBody());
+			if (request.contentType != null && request.contentType.startsWith("application/x-www-form-urlencoded")) {
+				parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+			}
+			Endpoint endpoint = endpoints.get(request.path);
+			answer = endpoint == null ? null : endpoint.answer(request);
+			if (answer == null) {
+				code = 404;
+				answer = "not found: " + request.path;
+			}
+		} catch (Exception e) {
+			code = 500;
+			answer = String.valueOf(e);
+		}
+		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type",
+				answer instanceof byte[] ? "application/octet-stream" : "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(bytes);
+		os.close();
+	}
+
+	static void parse(String query, Map<String, String> into) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** A data file of stubs/servers/data, as text. */
+	public static String data(String name) throws IOException {
+		return new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	public static File dataFile(String name) {
+		return new File(System.getProperty("hiatis.servers.data", "stubs/servers/data"), name);
+	}
+}
