@@ -174,7 +174,7 @@ public class CityFragment extends TravelBaseFragment {
 				String json = AppConfig.getTravelIndexKlineJson(getActivity());
 				if(TextUtils.isEmpty(json))
 				{
-					json = "[{\"name\":\"近一周最大值\",\"data\":[0,0]},{\"name\":\"本日当前值\",\"data\":[0,0]},{\"name\":\"近一周最小值\",\"data\":[0,0]},{\"name\":\"上周同期\",\"data\":[0,0]}]"; 
+					json = "{\"kLine\":[{\"name\":\"近一周最大值\",\"data\":[[0,0]]},{\"name\":\"本日当前值\",\"data\":[[0,0]]},{\"name\":\"近一周最小值\",\"data\":[[0,0]]},{\"name\":\"上周同期\",\"data\":[[0,0]]}]}"; 
 				}
 				kLineJson = json;
 				InitChart();

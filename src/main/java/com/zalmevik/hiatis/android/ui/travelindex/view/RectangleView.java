@@ -44,10 +44,10 @@ public class RectangleView extends View {
 	}
 
 	/**
-	 * @param colorRes 颜色资源，如 R.color.travel_index_1
+	 * @param color 颜色值，如 getResources().getColor(R.color.travel_index_1)
 	 */
-	public void setColor(int colorRes) {
-		mPaint.setColor(getResources().getColor(colorRes));
+	public void setColor(int color) {
+		mPaint.setColor(color);
 		invalidate();
 	}
 
