@@ -7,5 +7,6 @@ public class HiatisServer extends HttpService {
 
 	public HiatisServer() throws Exception {
 		new TrafficLayers().register(this);
+		new OfflineMaps().register(this);
 	}
 }

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,8 @@ public class HttpService {
 		public byte[] body;
 		/** Content-Type of the request. */
 		public String contentType;
+		/** The Range header ("bytes=N-"): a byte[] answer is then sent from byte N on (206). */
+		public String range;
 
 		Request(String method, String path) {
 			this.method = method;
@@ -81,6 +84,7 @@ public class HttpService {
 			parse(exchange.getRequestURI().getRawQuery(), request.params);
 			request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			request.body = readAll(exchange.getRequestBody());
+			request.range = exchange.getRequestHeaders().getFirst("Range");
 			if (request.contentType != null && request.contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(request.body, StandardCharsets.UTF_8), request.params);
 			}
@@ -89,6 +93,12 @@ public class HttpService {
 			if (answer == null) {
 				code = 404;
 				answer = "not found: " + request.path;
+			} else if (answer instanceof byte[] && request.range != null && request.range.matches("bytes=\\d+-")) {
+				byte[] all = (byte[]) answer;
+				int from = Math.min(Integer.parseInt(request.range.replaceAll("\\D", "")), all.length);
+				code = from < all.length ? 206 : 416;
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+				answer = Arrays.copyOfRange(all, from, all.length);
 			}
 		} catch (Exception e) {
 			code = 500;
