@@ -30,7 +30,8 @@ public class DownloadAdapter extends BaseAdapter {
 	public DownloadAdapter(Context context, ListView listView, List<DownloadModel> list) {
 		mContext = context;
 		mListView = listView;
-		mList = new ArrayList<DownloadModel>(list);
+		// the screen fills this list after creating the adapter (from the cached list and DownloadDB)
+		mList = list;
 	}
 
 	/** 更新列表 */
