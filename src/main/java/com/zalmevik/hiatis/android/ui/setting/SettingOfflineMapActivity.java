@@ -80,7 +80,7 @@ public class SettingOfflineMapActivity extends MMBaseActivity implements
 		}
 	}
 
-	protected void initDB() {
+	protected synchronized void initDB() {
 		DownloadData dd = new DownloadData(this);
 
 		downloadDB = DownloadDB.getInstance(this);
@@ -297,6 +297,7 @@ public class SettingOfflineMapActivity extends MMBaseActivity implements
 			super.run();
 			try {
 				while (ischeck) {
+					synchronized (SettingOfflineMapActivity.this) { // initDB fills mData on the main thread
 					DownloadDB downloadDB = DownloadDB
 							.getInstance(SettingOfflineMapActivity.this);
 					mData = downloadDB.queryDownloadedAllItems();
@@ -323,6 +324,7 @@ public class SettingOfflineMapActivity extends MMBaseActivity implements
 								handler.sendMessage(msg);
 							}
 						}
+					}
 					}
 					Thread.sleep(1000);
 				}
