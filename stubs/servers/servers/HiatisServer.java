@@ -5,7 +5,10 @@ package servers;
 
 public class HiatisServer extends HttpService {
 
+	public final Accounts accounts = new Accounts();
+
 	public HiatisServer() throws Exception {
 		new TrafficLayers().register(this);
+		accounts.register(this);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tencent's QQ Connect SDK (com.tencent.tauth / com.tencent.open): sign-in answers with the openid system property hiatis.qq.openid gives (or cancels); user info with hiatis.qq.nickname.
+// Stand-in for Tencent's QQ Connect SDK (com.tencent.tauth / com.tencent.open): sign-in answers with the openid system property hiatis.qq.openid gives (or cancels); user info with hiatis.qq.nickname and the avatar URL hiatis.qq.figureurl.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -20,12 +20,13 @@ import java.security.NoSuchAlgorithmException;
  * hiatis.qq.openid gives (the listener's onComplete gets ret 0, openid, an access token derived
  * from the openid and expires_in 7776000 s); with the property unset the user cancels.
  * requestAsync("user/get_simple_userinfo") answers with the nickname of hiatis.qq.nickname
- * (default "QQ用户"); any other API finds no network.
+ * (default "QQ用户") and the avatar URL of hiatis.qq.figureurl (default none); any other API finds no network.
  */
 public class Tencent {
 
 	static final String PROP_OPENID = "hiatis.qq.openid";
 	static final String PROP_NICKNAME = "hiatis.qq.nickname";
+	static final String PROP_FIGUREURL = "hiatis.qq.figureurl";
 	static final String DEFAULT_NICKNAME = "QQ用户";
 	static final long EXPIRES_IN = 7776000L;
 	static final String API_SIMPLE_USERINFO = "user/get_simple_userinfo";
@@ -90,7 +91,7 @@ public class Tencent {
 				try {
 					response.put("ret", 0);
 					response.put("nickname", System.getProperty(PROP_NICKNAME, DEFAULT_NICKNAME));
-					response.put("figureurl_qq_2", "");
+					response.put("figureurl_qq_2", System.getProperty(PROP_FIGUREURL, ""));
 				} catch (JSONException e) {
 					listener.onJSONException(e, state);
 					return;
