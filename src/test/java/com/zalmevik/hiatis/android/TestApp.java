@@ -22,6 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.zalmevik.hiatis.android.utils.MD5Util;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +49,7 @@ public class TestApp {
 
 	/** The launcher activity from the manifest, once its map is ready and has the first location fix. */
 	public static MainMapActivity launcher() {
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final MainMapActivity activity = (MainMapActivity) Robolectric
@@ -109,5 +126,82 @@ public class TestApp {
 		idle(longPress ? 1000 : 50);
 		map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
+	}
+
+	/** A user registered earlier on the HIATIS replacement (password as the app sends it, MD5). */
+	public static void account(String username, String password, String email) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(servers.Servers.hiatis().address()
+					+ "/webuser/registerFromMobile").openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = conn.getOutputStream();
+			os.write(("username=" + username + "&password=" + MD5Util.getMD5String(password) + "&nickname="
+					+ URLEncoder.encode(username + "的昵称", "UTF-8") + "&email=" + email).getBytes("UTF-8"));
+			os.close();
+			assertEquals(200, conn.getResponseCode());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The host's media store, as far as Android uses it when an app starting a camera intent gives a file to write
+	 * to (MediaStore.scanFile): the file is its own entry.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The host answers the picture intent that from started last for a result (camera, gallery chooser or crop):
+	 * the picture goes to the intent's EXTRA_OUTPUT and the activity gets RESULT_OK.
+	 */
+	public static void answerPicture(Activity from, File picture) {
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		Intent request = Intent.ACTION_CHOOSER.equals(started.getAction())
+				? (Intent) started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try {
+			Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(from).receiveResult(started, Activity.RESULT_OK, null);
 	}
 }
