@@ -6,9 +6,11 @@ package servers;
 public class HiatisServer extends HttpService {
 
 	public final Accounts accounts = new Accounts();
+	public final Reports reports = new Reports();
 
 	public HiatisServer() throws Exception {
 		new TrafficLayers().register(this);
 		accounts.register(this);
+		reports.register(this);
 	}
 }

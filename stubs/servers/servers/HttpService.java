@@ -15,16 +15,32 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HttpService {
 
 	/** An endpoint's answer: a String (sent as UTF-8 text), a byte[] (sent as is), or null (404). */
 	public interface Endpoint {
 		Object answer(Request request) throws Exception;
+	}
+
+	/** A file sent in a multipart body. */
+	public static class Part {
+		public final String filename;
+		public final String contentType;
+		public final byte[] data;
+
+		Part(String filename, String contentType, byte[] data) {
+			this.filename = filename;
+			this.contentType = contentType;
+			this.data = data;
+		}
 	}
 
 	/** A request: method, path, and the query and form parameters (UTF-8 decoded). */
@@ -36,6 +52,8 @@ public class HttpService {
 		public byte[] body;
 		/** Content-Type of the request. */
 		public String contentType;
+		/** The files of a multipart body by part name (its other parts are in params). */
+		public final Map<String, Part> files = new LinkedHashMap<String, Part>();
 
 		Request(String method, String path) {
 			this.method = method;
@@ -83,6 +101,8 @@ public class HttpService {
 			request.body = readAll(exchange.getRequestBody());
 			if (request.contentType != null && request.contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+			} else if (request.contentType != null && request.contentType.startsWith("multipart/form-data")) {
+				parseMultipart(request);
 			}
 			Endpoint endpoint = endpoints.get(request.path);
 			answer = endpoint == null ? null : endpoint.answer(request);
@@ -112,6 +132,32 @@ public class HttpService {
 			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
+	}
+
+	/** The parts of a multipart/form-data body: fields into params, files into files. */
+	static void parseMultipart(Request request) {
+		String boundary = "--" + request.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+		String body = new String(request.body, StandardCharsets.ISO_8859_1);
+		for (int start = body.indexOf(boundary), next; start >= 0
+				&& (next = body.indexOf("\r\n" + boundary, start + boundary.length())) >= 0; start = next + 2) {
+			int headersEnd = body.indexOf("\r\n\r\n", start);
+			if (headersEnd < 0 || headersEnd > next) {
+				continue;
+			}
+			String headers = body.substring(start + boundary.length(), headersEnd);
+			byte[] content = Arrays.copyOfRange(request.body, headersEnd + 4, next);
+			String name = header(headers, "[;\\s]name=\"([^\"]*)\""), filename = header(headers, "filename=\"([^\"]*)\"");
+			if (filename == null) {
+				request.params.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				request.files.put(name, new Part(filename, header(headers, "(?i)Content-Type:\\s*([^\r\n]+)"), content));
+			}
+		}
+	}
+
+	static String header(String headers, String regex) {
+		Matcher matcher = Pattern.compile(regex).matcher(headers);
+		return matcher.find() ? matcher.group(1) : null;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
