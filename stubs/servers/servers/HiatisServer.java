@@ -5,9 +5,14 @@ package servers;
 
 public class HiatisServer extends HttpService {
 
+	public final Accounts accounts = new Accounts();
+	public final Reports reports = new Reports();
+
 	public HiatisServer() throws Exception {
 		new TrafficLayers().register(this);
 		new TravelIndex().register(this);
 		new OfflineMaps().register(this);
+		accounts.register(this);
+		reports.register(this);
 	}
 }

@@ -20,6 +20,7 @@ public class TravelIndex {
 
 	public void register(HttpService server) {
 		server.route("/trafficIndex/getLastPublishTime", r -> lastPublishTime(data()));
+		server.route("/mobile/getFerryLatestTime", r -> lastPublishTime(data()));
 		server.route("/trafficIndex/getCurrentCityAreaList", r -> cityAreas(r.get("lastPublishTime")));
 		server.route("/trafficIndex/getCityKLineDataNewV1", r -> kLine(r.get("queryDate")));
 		server.route("/trafficIndex/getAreaPage", r -> page(areas(Integer.parseInt(r.get("areaStatus"))), r));
