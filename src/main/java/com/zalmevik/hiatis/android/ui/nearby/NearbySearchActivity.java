@@ -321,8 +321,10 @@ public class NearbySearchActivity extends MMBaseActivity implements
 					searchLat = bd_lat;
 					searchLng = bd_lng;
 				} else {
-					searchLat = mCenterPoint.y / 100000d;
-					searchLng = mCenterPoint.x / 100000d;
+					// 传入的点为地图(高德)坐标，同样转换为百度坐标
+					double[] temp = NaviUtils.convertPoint(NaviUtils.convertGcj02ToBd09(mCenterPoint.y / 100000d, mCenterPoint.x / 100000d));
+					searchLat = temp[1];
+					searchLng = temp[0];
 				}
 				String json = search.search(mKey, searchLat, searchLng,
 						Constants.RADIUS, 10, 0);

@@ -1,0 +1,236 @@
+package com.zalmevik.hiatis.android.ui.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.map.MapRenderer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalmevik.hiatis.android.HiatisRunner;
+import com.zalmevik.hiatis.android.R;
+import com.zalmevik.hiatis.android.TestApp;
+import com.zalmevik.hiatis.android.db.FavoriteDatabaseHelper;
+import com.zalmevik.hiatis.android.map.RoutePoint;
+import com.zalmevik.hiatis.android.map.overlay.NearByAnnotation;
+import com.zalmevik.hiatis.android.map.overlay.NearByHlAnnotation;
+import com.zalmevik.hiatis.android.map.view.HMapView;
+import com.zalmevik.hiatis.android.map.widget.MapPoiBottomBar;
+import com.zalmevik.hiatis.android.map.widget.NearbyPoiLayout;
+import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
+import com.zalmevik.hiatis.android.ui.main.NaviMapActivity;
+import com.zalmevik.hiatis.android.ui.main.ShowPointsMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(HiatisRunner.class)
+public class NearbySearchTest {
+
+	/** [6/12] job 1: a category around the car, two pages of results, call, navigate, detail and all on the map. */
+	@Test
+	public void categoryAroundTheCarPagedCalledNavigatedAndOnTheMap() {
+		MainMapActivity main = TestApp.launcher();
+		main.findViewById(R.id.main_nearby).performClick();
+		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		search.findViewById(R.id.nearby_search_food0).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		final PullToRefreshListView pull = (PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview);
+		final ListView list = pull.getRefreshableView();
+		TestApp.idle(100);
+		assertEquals(10, items(list).getCount());
+		View first = row(list, 0);
+		assertEquals("1.沙茶面馆", text(first, R.id.nearby_result_txtName));
+		assertEquals("135米", text(first, R.id.nearby_result_txtDistance));
+		assertEquals("4.4", text(first, R.id.nearby_poi_txtRate));
+		assertEquals("人均:￥20", text(first, R.id.nearby_poi_txtCost));
+
+		pull(pull, true);
+		TestApp.idleUntil("the second page", () -> items(list).getCount() == 2);
+		assertEquals("1.椰风寨", text(row(list, 0), R.id.nearby_result_txtName));
+		pull(pull, false);
+		TestApp.idleUntil("the first page again", () -> items(list).getCount() == 10);
+
+		first = row(list, 0);
+		first.findViewById(R.id.nearby_result_btnDial).performClick();
+		Intent dial = shadowOf(results).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0592-5112233", dial.getDataString());
+		first.findViewById(R.id.nearby_result_btnNavi).performClick();
+		Intent navi = shadowOf(results).getNextStartedActivity();
+		assertEquals(NaviMapActivity.class.getName(), navi.getComponent().getClassName());
+		assertEquals(results.getString(R.string.txt_route_mylocation), ((RoutePoint) navi.getParcelableExtra("START_POINT")).name);
+		assertEquals("沙茶面馆", ((RoutePoint) navi.getParcelableExtra("END_POINT")).name);
+		first.findViewById(R.id.nearby_result_contentLayout).performClick();
+		TestApp.next(results, NearbyCustomDetailActivity.class);
+
+		results.findViewById(R.id.title_btnright).performClick();
+		ShowPointsMapActivity map = TestApp.next(results, ShowPointsMapActivity.class);
+		final MapRenderer renderer = ((HMapView) map.findViewById(R.id.mapview)).getMapRenderer();
+		TestApp.idleUntil("markers", () -> TestApp.annotations(renderer, NearByAnnotation.class).size() == 10);
+		assertEquals(1, TestApp.annotations(renderer, NearByHlAnnotation.class).size());
+		NearbyPoiLayout bar = ((MapPoiBottomBar) map.findViewById(R.id.map_poibottombar)).getNearbyPoiLayout();
+		assertEquals("沙茶面馆", bar.getName());
+		HMapView view = (HMapView) map.findViewById(R.id.mapview);
+		NearByAnnotation third = null;
+		for (NearByAnnotation marker : TestApp.annotations(renderer, NearByAnnotation.class)) {
+			PointF at = ReflectionHelpers.callInstanceMethod(renderer, "world2Screen", ClassParameter.from(Point.class, marker.getPosition()));
+			assertTrue("marker " + marker.getIndex() + " in view at " + at, at.x >= 0 && at.x <= view.getWidth() && at.y >= 0 && at.y <= view.getHeight());
+			if (marker.getIndex() == 2) {
+				third = marker;
+			}
+		}
+		TestApp.touch(view, third.getPosition(), false);
+		assertEquals("蜀香川菜馆", bar.getName());
+		bar.findViewById(R.id.ButtonSearchAround).performClick();
+		assertNotNull(shadowOf(map).getNextStartedActivity().getParcelableExtra(NearbySearchActivity.INTENT_ROUTE_POINT));
+		bar.findViewById(R.id.ButtonGoTo).performClick();
+		assertEquals("蜀香川菜馆", ((RoutePoint) shadowOf(map).getNextStartedActivity().getParcelableExtra("END_POINT")).name);
+		bar.findViewById(R.id.nearby_poi_bottom_txtDetail).performClick();
+		TestApp.next(map, NearbyCustomDetailActivity.class);
+	}
+
+	/** [6/12] job 2: suggestions after the pause (those of the city only), voice input, the history and clearing it. */
+	@Test
+	public void keywordSuggestionsVoiceInputAndHistory() {
+		MainMapActivity main = TestApp.launcher();
+		main.findViewById(R.id.main_nearby).performClick();
+		NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		search.findViewById(R.id.title_btnright).performClick();
+		final NearbyKeySearchActivity typed = TestApp.next(search, NearbyKeySearchActivity.class);
+		final ViewGroup suggestions = (ViewGroup) typed.findViewById(R.id.nearby_search_key_resultListview);
+		assertEquals(View.GONE, typed.findViewById(R.id.nearby_search_key_historyListview).getVisibility());
+		final TextView key = (TextView) typed.findViewById(R.id.nearby_search_key_txtSearchKey);
+
+		key.setText("天安门");
+		TestApp.idle(1000);
+		TestApp.idleUntil("the answer", () -> typed.findViewById(R.id.nearby_search_key_progressBar).getVisibility() == View.GONE);
+		assertEquals("another city's place is not offered", 0, suggestions.getChildCount());
+
+		System.setProperty("hiatis.speech.text", "请问沙茶。");
+		try {
+			typed.findViewById(R.id.nearby_search_key_btnSiri).performClick();
+			TestApp.idleUntil("the spoken words", () -> "沙茶".equals(key.getText().toString()));
+		} finally {
+			System.clearProperty("hiatis.speech.text");
+		}
+		TestApp.idle(500);
+		assertEquals(0, suggestions.getChildCount());
+		TestApp.idleUntil("suggestions", () -> suggestions.getChildCount() == 1);
+		View item = suggestions.getChildAt(0);
+		assertEquals("沙茶面馆", text(item, R.id.route_search_result_txtName));
+		assertEquals("思明区", text(item, R.id.route_search_result_txtRegion));
+		item.performClick();
+		ShowPointsMapActivity map = TestApp.next(typed, ShowPointsMapActivity.class);
+		final MapRenderer renderer = ((HMapView) map.findViewById(R.id.mapview)).getMapRenderer();
+		TestApp.idleUntil("the marker", () -> TestApp.annotations(renderer, NearByAnnotation.class).size() == 1);
+		assertEquals("沙茶面馆", ((MapPoiBottomBar) map.findViewById(R.id.map_poibottombar)).getNearbyPoiLayout().getName());
+
+		search.findViewById(R.id.title_btnright).performClick();
+		NearbyKeySearchActivity keys = TestApp.next(search, NearbyKeySearchActivity.class);
+		ViewGroup history = (ViewGroup) keys.findViewById(R.id.nearby_search_key_historyListview);
+		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(2, history.getChildCount());
+		assertEquals("沙茶面馆", text(history.getChildAt(0), R.id.route_search_history_txtName));
+		history.getChildAt(0).performClick();
+		assertEquals(1, shadowOf(keys).getNextStartedActivity().getParcelableArrayListExtra(ShowPointsMapActivity.INTENT_DATA_POINTS).size());
+		history.getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(View.GONE, history.getVisibility());
+		assertTrue(new FavoriteDatabaseHelper(keys).getHistoryPoiAll().isEmpty());
+	}
+
+	/** [6/12] job 3: a result's detail from Baidu, favourite on and off, call, navigate (kept in the history), nearby, map. */
+	@Test
+	public void poiDetailFavouriteCallNavigateNearbyAndMap() {
+		MainMapActivity main = TestApp.launcher();
+		main.findViewById(R.id.main_nearby).performClick();
+		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		search.findViewById(R.id.nearby_search_food1).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
+		assertEquals("2.好清香大酒楼", text(row(list, 1), R.id.nearby_result_txtName));
+		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
+		final NearbyCustomDetailActivity detail = TestApp.next(results, NearbyCustomDetailActivity.class);
+		assertEquals("好清香大酒楼", text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtName));
+		TestApp.idleUntil("the detail", () -> text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtDetail).length() > 0);
+		View content = detail.findViewById(android.R.id.content);
+		assertEquals("闽南菜老字号，海鲜与沙茶面。", text(content, R.id.nearby_detail_txtDetail));
+		assertEquals("4.5", text(content, R.id.nearby_poi_txtRate));
+		assertEquals("人均:￥86", text(content, R.id.nearby_poi_txtCost));
+		ViewGroup keywords = (ViewGroup) detail.findViewById(R.id.nearby_detail_keywordContainer);
+		assertEquals(2, keywords.getChildCount());
+		assertEquals("海鲜(52)", ((TextView) keywords.getChildAt(0)).getText().toString());
+		assertEquals("服务好(31)", ((TextView) keywords.getChildAt(1)).getText().toString());
+
+		FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(detail);
+		detail.findViewById(R.id.nearby_detail_btnFav).performClick();
+		assertTrue(db.existFavPoi("poi001"));
+		assertEquals(detail.getString(R.string.txt_nearby_faved), text(content, R.id.nearby_detail_txtFav));
+		detail.findViewById(R.id.nearby_detail_btnFav).performClick();
+		assertFalse(db.existFavPoi("poi001"));
+
+		detail.findViewById(R.id.nearby_detail_btnDial).performClick();
+		assertEquals("tel:0592-5051234", shadowOf(detail).getNextStartedActivity().getDataString());
+		detail.findViewById(R.id.nearby_detail_btnNavi).performClick();
+		assertEquals("好清香大酒楼", ((RoutePoint) shadowOf(detail).getNextStartedActivity().getParcelableExtra("END_POINT")).name);
+		assertEquals("poi001", db.getHistoryPoiAll().get(0).uid);
+		detail.findViewById(R.id.title_btnright).performClick();
+		assertEquals(1, shadowOf(detail).getNextStartedActivity().getParcelableArrayListExtra(ShowPointsMapActivity.INTENT_DATA_POINTS).size());
+
+		detail.findViewById(R.id.nearby_detail_btnSearch).performClick();
+		final NearbySearchActivity around = TestApp.next(detail, NearbySearchActivity.class);
+		assertEquals("在“好清香大酒楼”附近找", text(around.findViewById(android.R.id.content), R.id.nearby_search_txtNearby));
+		around.findViewById(R.id.nearby_search_food1).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(around).peekNextStartedActivity() != null);
+		list = ((PullToRefreshListView) TestApp.next(around, NearbyResultListActivity.class).findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
+		assertEquals("1.好清香大酒楼", text(row(list, 0), R.id.nearby_result_txtName));
+		// the place itself, but for the rounding of the coordinates
+		assertTrue(text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
+	}
+
+	static View row(ListView list, int position) {
+		return items(list).getView(position, null, list);
+	}
+
+	static android.widget.Adapter items(ListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls the list to its end (or start) and drags it on past, as a finger would. */
+	static void pull(PullToRefreshListView pull, boolean up) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+		TestApp.idle(100);
+		float x = pull.getWidth() / 2f, from = up ? pull.getHeight() * 0.8f : pull.getHeight() * 0.2f;
+		float to = up ? 0 : pull.getHeight();
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, to, 0));
+		TestApp.idle(100);
+	}
+}
