@@ -6,10 +6,12 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 /**
  * Makes IWXAPI instances. Registering succeeds; with no WeChat app here, sendReq logs the
- * message (tag WXAPI) and returns false.
+ * message (tag WXAPI) with its text or web page link, and returns false.
  */
 public class WXAPIFactory {
 
@@ -30,8 +32,10 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(SendMessageToWX.Req req) {
 				WXMediaMessage msg = req.message;
+				String media = msg.mediaObject instanceof WXWebpageObject ? "url=" + ((WXWebpageObject) msg.mediaObject).webpageUrl
+						: msg.mediaObject instanceof WXTextObject ? "text=" + ((WXTextObject) msg.mediaObject).text : "";
 				Log.i(TAG, "sendReq not sent, WeChat not installed: transaction=" + req.transaction
-						+ " scene=" + req.scene + " title=" + msg.title + " description=" + msg.description);
+						+ " scene=" + req.scene + " title=" + msg.title + " description=" + msg.description + " " + media);
 				return false;
 			}
 		};

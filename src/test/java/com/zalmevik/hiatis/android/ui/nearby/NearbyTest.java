@@ -3,11 +3,14 @@ package com.zalmevik.hiatis.android.ui.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -18,29 +21,39 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.map.MapRenderer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmevik.hiatis.android.HiatisRunner;
 import com.zalmevik.hiatis.android.R;
 import com.zalmevik.hiatis.android.TestApp;
 import com.zalmevik.hiatis.android.db.FavoriteDatabaseHelper;
+import com.zalmevik.hiatis.android.db.Poi;
 import com.zalmevik.hiatis.android.map.RoutePoint;
 import com.zalmevik.hiatis.android.map.overlay.NearByAnnotation;
 import com.zalmevik.hiatis.android.map.overlay.NearByHlAnnotation;
 import com.zalmevik.hiatis.android.map.view.HMapView;
 import com.zalmevik.hiatis.android.map.widget.MapPoiBottomBar;
 import com.zalmevik.hiatis.android.map.widget.NearbyPoiLayout;
+import com.zalmevik.hiatis.android.map.widget.ReversePoiLayout;
 import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
 import com.zalmevik.hiatis.android.ui.main.NaviMapActivity;
 import com.zalmevik.hiatis.android.ui.main.ShowPointsMapActivity;
+import com.zalmevik.hiatis.android.utils.MMUtils;
+
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(HiatisRunner.class)
-public class NearbySearchTest {
+public class NearbyTest {
 
 	/** [6/12] job 1: a category around the car, two pages of results, call, navigate, detail and all on the map. */
 	@Test
@@ -61,11 +74,14 @@ public class NearbySearchTest {
 		assertEquals("4.4", text(first, R.id.nearby_poi_txtRate));
 		assertEquals("人均:￥20", text(first, R.id.nearby_poi_txtCost));
 
+		assertEquals("no page before the first", Mode.PULL_FROM_END, pull.getMode());
 		pull(pull, true);
 		TestApp.idleUntil("the second page", () -> items(list).getCount() == 2);
 		assertEquals("1.椰风寨", text(row(list, 0), R.id.nearby_result_txtName));
+		assertEquals(Mode.BOTH, pull.getMode());
 		pull(pull, false);
 		TestApp.idleUntil("the first page again", () -> items(list).getCount() == 10);
+		assertEquals(Mode.PULL_FROM_END, pull.getMode());
 
 		first = row(list, 0);
 		first.findViewById(R.id.nearby_result_btnDial).performClick();
@@ -170,12 +186,13 @@ public class NearbySearchTest {
 		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
 		final NearbyCustomDetailActivity detail = TestApp.next(results, NearbyCustomDetailActivity.class);
 		assertEquals("好清香大酒楼", text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtName));
-		TestApp.idleUntil("the detail", () -> text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtDetail).length() > 0);
-		View content = detail.findViewById(android.R.id.content);
+		final View content = detail.findViewById(android.R.id.content);
+		TestApp.idleUntil("the detail", () -> content.findViewById(R.id.nearby_detail_detailContainer).getVisibility() == View.VISIBLE);
 		assertEquals("闽南菜老字号，海鲜与沙茶面。", text(content, R.id.nearby_detail_txtDetail));
 		assertEquals("4.5", text(content, R.id.nearby_poi_txtRate));
 		assertEquals("人均:￥86", text(content, R.id.nearby_poi_txtCost));
 		ViewGroup keywords = (ViewGroup) detail.findViewById(R.id.nearby_detail_keywordContainer);
+		assertEquals(View.VISIBLE, keywords.getVisibility());
 		assertEquals(2, keywords.getChildCount());
 		assertEquals("海鲜(52)", ((TextView) keywords.getChildAt(0)).getText().toString());
 		assertEquals("服务好(31)", ((TextView) keywords.getChildAt(1)).getText().toString());
@@ -204,6 +221,125 @@ public class NearbySearchTest {
 		assertEquals("1.好清香大酒楼", text(row(list, 0), R.id.nearby_result_txtName));
 		// the place itself, but for the rounding of the coordinates
 		assertTrue(text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
+	}
+
+	/** [6/12] job 4: a map point shared as text and a POI as a link, to QQ, WeChat, Weibo, SMS and e-mail. */
+	@Test
+	public void mapPointSharedAsTextAndPoiAsALink() {
+		MainMapActivity main = TestApp.launcher();
+		HMapView map = (HMapView) main.findViewById(R.id.mapview);
+		TestApp.touch(map, new Point(11808990, 2448032), true);
+		final ReversePoiLayout point = ((MapPoiBottomBar) main.findViewById(R.id.map_poibottombar)).getReversePoiLayout();
+		TestApp.idleUntil("reverse geocoding", () -> point.getAddress().startsWith("厦门市"));
+		point.findViewById(R.id.reverse_poi_bottom_detail).performClick();
+		NearbyReverseDetailActivity pointDetail = TestApp.next(main, NearbyReverseDetailActivity.class);
+		pointDetail.findViewById(R.id.nearby_reverse_detail_btnShare).performClick();
+		Intent asText = shadowOf(pointDetail).getNextStartedActivity();
+		String content = point.getName() + " " + point.getAddress();
+
+		MapShareActivity share = share(asText, R.id.map_share_qq);
+		assertEquals("您的设备上还没有安装QQ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertNull(shadowOf(share).getNextStartedActivity());
+		for (String app : new String[] { "com.tencent.mobileqq", "com.tencent.mm", "com.sina.weibo", "com.tencent.WBlog" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app;
+			info.activityInfo.name = app + ".Share";
+			shadowOf(share.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+		}
+		int[] apps = { R.id.map_share_qq, R.id.map_share_sina_weibo, R.id.map_share_tencent_weibo };
+		String[] packages = { "com.tencent.mobileqq", "com.sina.weibo", "com.tencent.WBlog" };
+		for (int i = 0; i < apps.length; i++) {
+			share = share(asText, apps[i]);
+			Intent sent = shadowOf(share).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SEND, sent.getAction());
+			assertEquals(packages[i], sent.getPackage());
+			assertEquals(content, sent.getStringExtra(Intent.EXTRA_TEXT));
+			assertTrue(share.isFinishing());
+		}
+		Intent sms = shadowOf(share(asText, R.id.map_share_sms)).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals(content, sms.getStringExtra("sms_body"));
+		Intent email = shadowOf(share(asText, R.id.map_share_email)).getNextStartedActivity();
+		Intent mail = email.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:", mail.getDataString());
+		assertEquals(content, mail.getStringExtra(Intent.EXTRA_TEXT));
+		ShadowLog.clear();
+		share(asText, R.id.map_share_weixin);
+		share(asText, R.id.map_share_friends);
+		List<ShadowLog.LogItem> wechat = ShadowLog.getLogsForTag("WXAPI");
+		assertTrue(wechat.get(wechat.size() - 2).msg.matches(".*scene=0 .* text=" + content));
+		assertTrue(wechat.get(wechat.size() - 1).msg.matches(".*scene=1 .* text=" + content));
+
+		main.findViewById(R.id.main_nearby).performClick();
+		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		search.findViewById(R.id.nearby_search_food1).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
+		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
+		NearbyCustomDetailActivity detail = TestApp.next(results, NearbyCustomDetailActivity.class);
+		detail.findViewById(R.id.nearby_detail_btnShare).performClick();
+		Intent asLink = shadowOf(detail).getNextStartedActivity();
+		ShadowLog.clear();
+		share(asLink, R.id.map_share_weixin);
+		share(asLink, R.id.map_share_friends);
+		wechat = ShadowLog.getLogsForTag("WXAPI");
+		String link = " title=好清香大酒楼 description=湖滨南路88号 url=http://map.baidu.com/mobile/webapp/search/search/qt=inf&uid=poi001";
+		assertTrue(wechat.get(wechat.size() - 2).msg, wechat.get(wechat.size() - 2).msg.endsWith("scene=0" + link));
+		assertTrue(wechat.get(wechat.size() - 1).msg.endsWith("scene=1" + link));
+		Intent qq = shadowOf(share(asLink, R.id.map_share_qq)).getNextStartedActivity();
+		assertEquals("好清香大酒楼 湖滨南路88号", qq.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** The share screen for what was to be shared, its button for an app pressed. */
+	static MapShareActivity share(Intent what, int app) {
+		MapShareActivity share = Robolectric.buildActivity(MapShareActivity.class, what).setup().get();
+		share.findViewById(app).performClick();
+		return share;
+	}
+
+	/** An empty category opens an empty list; a place of the history that Baidu no longer knows keeps what was kept. */
+	@Test
+	public void emptyResultAndAFailedDetailAnswer() {
+		Poi gone = new Poi();
+		gone.type = "history";
+		gone.uid = "closed001";
+		gone.name = "老街面线糊";
+		gone.address = "思明区";
+		gone.lat = 2447950;
+		gone.lng = 11809210;
+		gone.creation_time = 1;
+		new FavoriteDatabaseHelper(RuntimeEnvironment.getApplication()).insertHistoryPoi(gone);
+
+		MainMapActivity main = TestApp.launcher();
+		main.findViewById(R.id.main_nearby).performClick();
+		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		search.findViewById(R.id.nearby_search_hotel5).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		assertEquals("招待所", text(results.findViewById(android.R.id.content), R.id.title_txtview));
+		assertNull(((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView().getAdapter());
+
+		search.findViewById(R.id.title_btnright).performClick();
+		NearbyKeySearchActivity keys = TestApp.next(search, NearbyKeySearchActivity.class);
+		((ViewGroup) keys.findViewById(R.id.nearby_search_key_historyListview)).getChildAt(0).performClick();
+		ShowPointsMapActivity map = TestApp.next(keys, ShowPointsMapActivity.class);
+		TestApp.idle(500);
+		NearbyPoiLayout bar = ((MapPoiBottomBar) map.findViewById(R.id.map_poibottombar)).getNearbyPoiLayout();
+		assertEquals("老街面线糊", bar.getName());
+		bar.findViewById(R.id.nearby_poi_bottom_txtDetail).performClick();
+		NearbyCustomDetailActivity detail = TestApp.next(map, NearbyCustomDetailActivity.class);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) MMUtils.getExecutor(detail);
+		TestApp.idleUntil("the detail's answer", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		TestApp.idle(100);
+		View content = detail.findViewById(android.R.id.content);
+		assertEquals("老街面线糊", text(content, R.id.nearby_detail_txtName));
+		assertEquals("思明区", text(content, R.id.nearby_detail_txtAddress));
+		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_ratingBar).getVisibility());
+		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_detailContainer).getVisibility());
+		assertFalse(content.findViewById(R.id.nearby_detail_btnDial).isEnabled());
 	}
 
 	static View row(ListView list, int position) {
