@@ -9,6 +9,7 @@ public class Servers {
 
 	private static HiatisServer hiatis;
 	private static BaiduServer baidu;
+	private static PushRelay push;
 
 	/** Starts the replacements (once) and sets the app's settings; returns setting -> address. */
 	public static synchronized Map<String, String> start() {
@@ -18,6 +19,8 @@ public class Servers {
 				hiatis.start();
 				baidu = new BaiduServer();
 				baidu.start();
+				push = new PushRelay();
+				push.start();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);
@@ -26,6 +29,10 @@ public class Servers {
 		settings.put("hiatis.server", hiatis.address());
 		settings.put("hiatis.server2", hiatis.address());
 		settings.put("hiatis.baidu", baidu.address());
+		for (String setting : new String[] { "hiatis.push1", "hiatis.push2", "hiatis.sender" }) {
+			settings.put(setting + ".host", push.host());
+			settings.put(setting + ".port", String.valueOf(push.port()));
+		}
 		for (Map.Entry<String, String> setting : settings.entrySet()) {
 			if (System.getProperty(setting.getKey()) == null) {
 				System.setProperty(setting.getKey(), setting.getValue());
@@ -43,5 +50,10 @@ public class Servers {
 	public static BaiduServer baidu() {
 		start();
 		return baidu;
+	}
+
+	public static PushRelay push() {
+		start();
+		return push;
 	}
 }

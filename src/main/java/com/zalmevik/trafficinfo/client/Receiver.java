@@ -40,11 +40,11 @@ public class Receiver {
     }
 
 	public static void main(String[] args) {
-    	pushClose();
+		if (args.length > 0 && args[0].equals("weather")) pushWeather(); else pushClose();
 	}
 
 	static void pushWeather(){
-		PushServer server1 = new PushServer("192.168.0.100", 24); 
+		PushServer server1 = new PushServer(System.getProperty("hiatis.sender.host", "192.168.0.100"), Integer.getInteger("hiatis.sender.port", 24)); 
     	Sender sender = new Sender("666666", new PushServer[]{server1});
     	String content = "{\"id\":\"bd3ae7f87bc540079d5eec8c68f0d2f0\",\"title\":\"高温预警\", \"detail\":null,\"startTime\":null,\"endTime\":null,\"creationTime\":\"2014-05-26 10:07:39\"}";
 		Message message = new Message();
@@ -57,7 +57,7 @@ public class Receiver {
 	}
 	
 	static void pushClose(){
-		PushServer server1 = new PushServer("192.168.31.211", 24); 
+		PushServer server1 = new PushServer(System.getProperty("hiatis.sender.host", "192.168.31.211"), Integer.getInteger("hiatis.sender.port", 24)); 
     	Sender sender = new Sender("666666", new PushServer[]{server1});
     	String content = "{\"id\":\"8bcc7d8130414539a00c0c1f7ea1b5f4\"}";
 		Message message = new Message();

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.ellaza.mapdal.NativeEnv;
 
+import com.zalmevik.hiatis.android.service.HIATIS_Push_Service;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +56,22 @@ public class Start {
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		System.out.println("Launcher " + launcher.getSimpleName() + " shows:");
 		print(activity.getWindow().getDecorView(), "  ");
+
+		// The services the app started (the push service connects to the push server), then, for
+		// hiatis.start.seconds, the app keeps running and prints what pushes do to it.
+		TestApp.services(HIATIS_Push_Service.class);
+		long end = System.currentTimeMillis() + 5000 + 1000 * Long.getLong("hiatis.start.seconds", 0);
+		for (int seen = ShadowLog.getLogs().size(); System.currentTimeMillis() < end; Thread.sleep(100)) {
+			TestApp.idle(100);
+			TestApp.services(HIATIS_Push_Service.class);
+			List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+			for (; seen < logs.size(); seen++) {
+				ShadowLog.LogItem item = logs.get(seen);
+				if (item.tag.equals("SynthesizerPlayer") || item.msg.matches("(onActive|receive a|broadcast receive).*")) {
+					System.out.println("  log " + item.tag + ": " + item.msg);
+				}
+			}
+		}
 	}
 
 	private static void print(View view, String indent) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -20,12 +22,15 @@ import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Drives the app as a user would: the launcher, the screens it opens, and waits for server answers. */
@@ -109,5 +114,43 @@ public class TestApp {
 		idle(longPress ? 1000 : 50);
 		map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
+	}
+
+	private static Application servicesOf;
+	private static int starts;
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+	/**
+	 * Runs the services the app started, as Android would (Robolectric only records the starts): one instance
+	 * of each class, created at its first start, each start's intent handed to its onStartCommand. The previous
+	 * test's services are destroyed first.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T services(Class<T> wanted) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (servicesOf != app) {
+			for (ServiceController<? extends Service> service : services.values()) {
+				service.destroy();
+			}
+			services.clear();
+			servicesOf = app;
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+			if (service == null) {
+				try {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(
+							intent.getComponent().getClassName()), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				services.put(intent.getComponent().getClassName(), service);
+			}
+			service.withIntent(intent).startCommand(0, ++starts);
+		}
+		ServiceController<? extends Service> service = services.get(wanted.getName());
+		assertNotNull(wanted.getSimpleName() + " not started", service);
+		return wanted.cast(service.get());
 	}
 }
