@@ -82,7 +82,8 @@ public class Client {
 	protected boolean connect(PushServer server){
 		boolean connected;
 		try {
-			mFuture = bootstrap.connect(server.Host, server.Port).sync();
+			mFuture = bootstrap.connect(server.Host, server.Port);
+			mFuture.sync();
 			
 			connected = mFuture.isDone() && mFuture.isSuccess();
 			if(connected){

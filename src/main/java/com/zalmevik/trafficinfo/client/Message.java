@@ -147,6 +147,9 @@ public class Message {
 			else
 				obj.put("voice_speak", getVoicespeak());
 			
+			if(getAppsecret()!=null)
+				obj.put("appsecret", getAppsecret());
+			
 			JsonNode content = mapper.readTree(getContent());
 			if (!content.isArray()) {
 				throw new IllegalArgumentException("content should be a JsonArray");

@@ -126,7 +126,7 @@ public class PushMessageDataBaseHelper extends SQLiteOpenHelper {
 				map.put(FIELD_LAT, cursor.getString(cursor.getColumnIndexOrThrow(FIELD_LAT)));
 				map.put(FIELD_LNG, cursor.getString(cursor.getColumnIndexOrThrow(FIELD_LNG)));
 				map.put(FIELD_CONTENT,
-						SimpleCrypto.decrypt("CRYPTO_KEY_PLACEHOLDER", cursor.getString(cursor
+						SimpleCrypto.decrypt("HIATIS", cursor.getString(cursor
 								.getColumnIndexOrThrow(FIELD_CONTENT))));
 				map.put(FIELD_TIME, cursor.getString(cursor.getColumnIndexOrThrow(FIELD_TIME)));
 				map.put(FIELD_CREATION_TIME, cursor.getString(cursor

@@ -159,7 +159,7 @@ public class HIATIS_Push_Service extends Service implements IMessageReceiver {
 				message.setAction(jsonobject.getString("action"));
 				message.setType(jsonobject.getInt("type"));
 				message.setTimestamp(jsonobject.getLong("time_stamp"));
-				if (jsonobject.has("voice_speak"))
+				if (!jsonobject.isNull("voice_speak"))
 					message.setVoicespeak(jsonobject.getString("voice_speak"));
 				if (jsonobject.has("timelive"))
 					message.setTimelive(jsonobject.getLong("timelive"));
@@ -171,7 +171,7 @@ public class HIATIS_Push_Service extends Service implements IMessageReceiver {
 				message.setId(jsonobject.getString("id"));
 				message.setAction(jsonobject.getString("action"));
 				message.setTimestamp(jsonobject.getLong("time_stamp"));
-				if (jsonobject.has("voice_speak"))
+				if (!jsonobject.isNull("voice_speak"))
 					message.setVoicespeak(jsonobject.getString("voice_speak"));
 				if (jsonobject.has("type"))
 					message.setType(jsonobject.getInt("type"));
@@ -195,7 +195,7 @@ public class HIATIS_Push_Service extends Service implements IMessageReceiver {
 				if (jsonobject.has("type"))
 					message.setType(jsonobject.getInt("type"));
 				message.setTimestamp(jsonobject.getLong("time_stamp"));
-				if (jsonobject.has("voice_speak"))
+				if (!jsonobject.isNull("voice_speak"))
 					message.setVoicespeak(jsonobject.getString("voice_speak"));
 				JSONObject conteninfos3 = jsonobject
 				        .getJSONObject("content");

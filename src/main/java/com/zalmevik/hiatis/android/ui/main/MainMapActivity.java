@@ -751,7 +751,7 @@ public class MainMapActivity extends CommonMapActivity {
 				
 				try {
 					JSONObject message = new JSONObject(param);
-					String voice_speak = message.optString("voice_speak");
+					String voice_speak = message.isNull("voice_speak") ? "" : message.getString("voice_speak");
 					int type = message.getInt("type");
 					double lat = message.getDouble("lat");
 					double lng = message.getDouble("lng");

@@ -179,7 +179,7 @@ public class NaviMapActivity extends CommonMapActivity implements
 				Log.d(TAG, "broadcast receive:" + extras);
 				try {
 					JSONObject root = new JSONObject(extras);
-					String voice_speak = root.optString("voice_speak");
+					String voice_speak = root.isNull("voice_speak") ? "" : root.getString("voice_speak");
 					int type = root.getInt("type");
 					double lat = root.getDouble("lat");
 					double lng = root.getDouble("lng");

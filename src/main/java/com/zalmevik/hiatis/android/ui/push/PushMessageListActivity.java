@@ -131,7 +131,7 @@ public class PushMessageListActivity extends MMBaseActivity {
 			try {
 				String id = c.getString(c.getColumnIndexOrThrow("_id"));
 				String content = c.getString(c.getColumnIndexOrThrow("content"));
-				content = SimpleCrypto.decrypt("SIMPLE_CRYPTO_KEY", content);
+				content = SimpleCrypto.decrypt("HIATIS", content);
 				long timestamp = c.getLong(c.getColumnIndexOrThrow("time_stamp"));
 				JSONObject json = new JSONObject(content);
 				String title = json.getString("name");
