@@ -6,8 +6,6 @@
 // their time to live ends or a close ends them, for clients that connect later.
 package servers;
 
-import com.ellaza.mapdal.ShadowNaviCoreUtil;
-
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -179,8 +177,15 @@ public class PushRelay {
 		if (!mode.equals("nearby") || (lat == 0 && lng == 0)) {
 			return true;
 		}
-		return ShadowNaviCoreUtil.nativeDistance((int) (client.optDouble("lng", 0) * 1e5), (int) (client.optDouble("lat", 0) * 1e5),
-				(int) (lng * 1e5), (int) (lat * 1e5)) <= client.optInt("range", 1000);
+		return distance(client.optDouble("lat", 0), client.optDouble("lng", 0), lat, lng) <= client.optInt("range", 1000);
+	}
+
+	/** Metres between two points (great-circle). */
+	static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371000 * 2 * Math.asin(Math.sqrt(a));
 	}
 
 	/** A message gets the time the server took it, and a push its id, when the sender gave none. */

@@ -10,7 +10,7 @@ public class ShadowNaviCoreUtil {
 
 	/** Metres between (x1, y1) and (x2, y2), longitude and latitude x 100000. */
 	@Implementation
-	public static int nativeDistance(int x1, int y1, int x2, int y2) {
+	protected static int nativeDistance(int x1, int y1, int x2, int y2) {
 		double lat1 = Math.toRadians(y1 / 1e5), lat2 = Math.toRadians(y2 / 1e5);
 		double dLat = lat2 - lat1, dLng = Math.toRadians((x2 - x1) / 1e5);
 		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
