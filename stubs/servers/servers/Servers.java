@@ -9,6 +9,7 @@ public class Servers {
 
 	private static HiatisServer hiatis;
 	private static BaiduServer baidu;
+	private static RoadMatch roadMatch;
 
 	/** Starts the replacements (once) and sets the app's settings; returns setting -> address. */
 	public static synchronized Map<String, String> start() {
@@ -18,6 +19,8 @@ public class Servers {
 				hiatis.start();
 				baidu = new BaiduServer();
 				baidu.start();
+				roadMatch = new RoadMatch();
+				roadMatch.start();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);
@@ -26,6 +29,7 @@ public class Servers {
 		settings.put("hiatis.server", hiatis.address());
 		settings.put("hiatis.server2", hiatis.address());
 		settings.put("hiatis.baidu", baidu.address());
+		settings.put("hiatis.roadmatch", roadMatch.address());
 		for (Map.Entry<String, String> setting : settings.entrySet()) {
 			if (System.getProperty(setting.getKey()) == null) {
 				System.setProperty(setting.getKey(), setting.getValue());

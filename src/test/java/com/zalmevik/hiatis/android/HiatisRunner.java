@@ -3,7 +3,12 @@ package com.zalmevik.hiatis.android;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
 
 import servers.Servers;
 
@@ -22,5 +27,18 @@ public class HiatisRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("servers.").build();
+	}
+
+	/** Robolectric resets only its own shadows' state: the @Resetter of each shadow in robolectric.properties runs too. */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+		for (Class<?> shadow : ((RobolectricFrameworkMethod) method).getConfiguration().get(Config.class).shadows()) {
+			for (Method reset : sandbox.bootstrappedClass(shadow).getMethods()) {
+				if (reset.isAnnotationPresent(Resetter.class)) {
+					reset.invoke(null);
+				}
+			}
+		}
 	}
 }

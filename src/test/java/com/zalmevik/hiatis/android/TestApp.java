@@ -2,6 +2,7 @@ package com.zalmevik.hiatis.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,13 @@ public class TestApp {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Hands the result that a finished activity set back to the activity that started it for a result. */
+	public static void returnResult(Activity to, Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " has not finished", finished.isFinishing());
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 
 	/** The annotations of a class on the map. */
