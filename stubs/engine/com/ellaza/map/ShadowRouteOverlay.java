@@ -1,5 +1,5 @@
 // Stand-in for the native map engine's route lines behind RouteOverlay: a Robolectric shadow that creates the
-// engine object as a shape kept by ShadowOverlay (the route's points, colour, width). It draws nothing.
+// engine object as a shape kept by ShadowOverlay (the route's points and colour). It draws nothing.
 package com.ellaza.map;
 
 import android.graphics.Point;
@@ -21,15 +21,5 @@ public class ShadowRouteOverlay {
 			ys[i] = points[i].y;
 		}
 		return ShadowOverlay.create(xs, ys);
-	}
-
-	@Implementation
-	protected static void nativeSetWidth(long handle, float width) {
-		ShadowOverlay.of(handle).width = width;
-	}
-
-	@Implementation
-	protected static float nativeGetWidth(long handle) {
-		return ShadowOverlay.of(handle).width;
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -84,6 +86,15 @@ public class TestApp {
 		assertTrue(finished.getClass().getSimpleName() + " has not finished", finished.isFinishing());
 		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
+	}
+
+	/** The system pauses, stops and destroys an activity that has finished. */
+	public static void destroy(Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " has not finished", finished.isFinishing());
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(finished);
+		instrumentation.callActivityOnStop(finished);
+		instrumentation.callActivityOnDestroy(finished);
 	}
 
 	/** The annotations of a class on the map. */
