@@ -59,6 +59,7 @@ public class ShadowNaviSession {
 		handler = null;
 		main = null;
 		route = 0;
+		destination = null;
 		naviPaused = inSimulation = simulationPaused = false;
 		simulationSpeed = 1;
 	}
