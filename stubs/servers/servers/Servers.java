@@ -10,6 +10,7 @@ public class Servers {
 	private static HiatisServer hiatis;
 	private static BaiduServer baidu;
 	private static PushRelay push;
+	private static RoadMatch roadMatch;
 
 	/** Starts the replacements (once) and sets the app's settings; returns setting -> address. */
 	public static synchronized Map<String, String> start() {
@@ -21,6 +22,8 @@ public class Servers {
 				baidu.start();
 				push = new PushRelay();
 				push.start();
+				roadMatch = new RoadMatch();
+				roadMatch.start();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement servers did not start", e);
@@ -33,6 +36,7 @@ public class Servers {
 			settings.put(setting + ".host", push.host());
 			settings.put(setting + ".port", String.valueOf(push.port()));
 		}
+		settings.put("hiatis.roadmatch", roadMatch.address());
 		for (Map.Entry<String, String> setting : settings.entrySet()) {
 			if (System.getProperty(setting.getKey()) == null) {
 				System.setProperty(setting.getKey(), setting.getValue());

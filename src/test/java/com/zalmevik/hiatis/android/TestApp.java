@@ -2,12 +2,14 @@ package com.zalmevik.hiatis.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.ContentProvider;
@@ -98,6 +101,22 @@ public class TestApp {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Hands the result that a finished activity set back to the activity that started it for a result. */
+	public static void returnResult(Activity to, Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " has not finished", finished.isFinishing());
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** The system pauses, stops and destroys an activity that has finished. */
+	public static void destroy(Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " has not finished", finished.isFinishing());
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(finished);
+		instrumentation.callActivityOnStop(finished);
+		instrumentation.callActivityOnDestroy(finished);
 	}
 
 	/** The annotations of a class on the map. */

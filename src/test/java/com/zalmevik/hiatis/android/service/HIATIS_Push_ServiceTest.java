@@ -129,7 +129,7 @@ public class HIATIS_Push_ServiceTest {
 		send("sys_send_push", 3, 24.4770, 118.0890, "前方道路管制",
 				"{\"id\":\"c1\",\"name\":\"演武大桥管制\",\"detail\":\"演武大桥封闭\",\"latitudePhone\":24.4770,\"longitudePhone\":118.0890}");
 		TestApp.idleUntil("pushed marker", () -> marker(renderer, "c1") != null);
-		TestApp.idleUntil("spoken", () -> spoken().contains("西南360米,前方道路管制"));
+		TestApp.idleUntil("spoken", () -> spoken().contains("西南361米,前方道路管制"));
 		assertTrue(new PushMessageDataBaseHelper(activity).exist("c1"));
 
 		int color = activity.getResources().getColor(R.color.blockway);

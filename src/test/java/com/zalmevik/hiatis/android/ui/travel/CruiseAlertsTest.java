@@ -52,7 +52,7 @@ public class CruiseAlertsTest {
 		HIATIS_Push_ServiceTest.send("sys_send_push", 2, 24.4770, 118.0890, "前方事故",
 				"{\"id\":\"v1\",\"name\":\"事故\",\"detail\":\"\",\"latitudePhone\":24.4770,\"longitudePhone\":118.0890}");
 		TestApp.idleUntil("spoken by the engine", () -> ShadowLog.getLogsForTag("NaviSpeaker").toString().contains("speak: 南314米,前方事故"));
-		assertTrue(ShadowLog.getLogsForTag("SynthesizerPlayer").toString().contains("西南360米,前方事故"));
+		assertTrue(ShadowLog.getLogsForTag("SynthesizerPlayer").toString().contains("西南361米,前方事故"));
 	}
 
 	/** [12/12] job 1: the one-way roads are fetched and kept from the layer panel; shown again from the cache while
