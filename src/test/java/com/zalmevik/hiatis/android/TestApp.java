@@ -266,4 +266,29 @@ public class TestApp {
 		assertNotNull(wanted.getSimpleName() + " not started", service);
 		return wanted.cast(service.get());
 	}
+
+	/** What a replacement server writes to its log (a java.util.logging logger) from now on, until close(). */
+	public static class ServerLog extends java.util.logging.Handler {
+		public final List<String> messages = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		private final java.util.logging.Logger logger;
+
+		public ServerLog(String name) {
+			logger = java.util.logging.Logger.getLogger(name);
+			logger.addHandler(this);
+		}
+
+		@Override
+		public void publish(java.util.logging.LogRecord record) {
+			messages.add(record.getMessage());
+		}
+
+		@Override
+		public void flush() {
+		}
+
+		@Override
+		public void close() {
+			logger.removeHandler(this);
+		}
+	}
 }

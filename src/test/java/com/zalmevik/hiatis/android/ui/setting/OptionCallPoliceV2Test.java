@@ -30,9 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,28 +131,14 @@ public class OptionCallPoliceV2Test {
 		silent.createNewFile();
 		activity.mPhotos.add(photo.getPath());
 		activity.mRecordFilePath = silent.getPath();
-		final List<String> log = new ArrayList<String>();
-		Handler reader = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				log.add(record.getMessage());
-			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
-		Logger.getLogger("servers.Reports").addHandler(reader);
+		TestApp.ServerLog reader = new TestApp.ServerLog("servers.Reports");
+		final List<String> log = reader.messages;
 		try {
 			List<QParameter> params = Arrays.asList(new QParameter("police_type", "11"),
 					new QParameter("detail", "车多"), new QParameter("creator", "1"));
 			activity.new CallPoliceTask(params).run();
 		} finally {
-			Logger.getLogger("servers.Reports").removeHandler(reader);
+			reader.close();
 		}
 		Reports server = Servers.hiatis().reports;
 		String uuid = server.uuids().get(server.uuids().size() - 1);

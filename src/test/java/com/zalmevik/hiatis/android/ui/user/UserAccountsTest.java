@@ -19,11 +19,7 @@ import com.zalmevik.hiatis.android.config.AppConfig;
 import com.zalmevik.hiatis.android.ui.menu.MenuActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,22 +155,8 @@ public class UserAccountsTest {
 	@Test
 	public void forgottenPasswordByTheCodeTheServerLogsThenLogIn() {
 		TestApp.account("forget_user", "secret1", "forget_user@example.com");
-		final List<String> log = new ArrayList<String>();
-		Handler reader = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				log.add(record.getMessage());
-			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
-		Logger.getLogger("servers.Accounts").addHandler(reader);
+		TestApp.ServerLog reader = new TestApp.ServerLog("servers.Accounts");
+		final List<String> log = reader.messages;
 		try {
 			OptionUserLoginActivity login = loginScreen();
 			login.findViewById(R.id.option_userlogin_forgetPwd).performClick();
@@ -207,7 +189,7 @@ public class UserAccountsTest {
 			TestApp.idleUntil("password set", () -> update.isFinishing());
 			assertNotNull(submitLogin(loginScreen(), "forget_user", "secret3"));
 		} finally {
-			Logger.getLogger("servers.Accounts").removeHandler(reader);
+			reader.close();
 		}
 	}
 
