@@ -178,9 +178,14 @@ public class BaiduServer extends HttpService {
 
 	static double distance(double[] at, JSONObject poi) throws Exception {
 		JSONObject location = poi.getJSONObject("location");
-		double lat1 = Math.toRadians(at[0]), lat2 = Math.toRadians(location.getDouble("lat"));
-		double dLat = lat2 - lat1, dLng = Math.toRadians(location.getDouble("lng") - at[1]);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return meters(at[0], at[1], location.getDouble("lat"), location.getDouble("lng"));
+	}
+
+	/** Metres between two points (great-circle); the push server measures its ranges with it too. */
+	static double meters(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
 	}
 

@@ -177,15 +177,7 @@ public class PushRelay {
 		if (!mode.equals("nearby") || (lat == 0 && lng == 0)) {
 			return true;
 		}
-		return distance(client.optDouble("lat", 0), client.optDouble("lng", 0), lat, lng) <= client.optInt("range", 1000);
-	}
-
-	/** Metres between two points (great-circle). */
-	static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371000 * 2 * Math.asin(Math.sqrt(a));
+		return BaiduServer.meters(client.optDouble("lat", 0), client.optDouble("lng", 0), lat, lng) <= client.optInt("range", 1000);
 	}
 
 	/** A message gets the time the server took it, and a push its id, when the sender gave none. */
