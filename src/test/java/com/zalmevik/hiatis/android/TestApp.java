@@ -119,6 +119,21 @@ public class TestApp {
 		instrumentation.callActivityOnDestroy(finished);
 	}
 
+	/** The launcher's menu (bottom bar "main_menu"). */
+	public static com.zalmevik.hiatis.android.ui.menu.MenuActivity menu(Activity launcher) {
+		launcher.findViewById(R.id.main_menu).performClick();
+		return next(launcher, com.zalmevik.hiatis.android.ui.menu.MenuActivity.class);
+	}
+
+	/** The text a TextView below root shows. */
+	public static String text(android.view.View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** The annotations of a class on the map. */
 	public static <T extends Annotation> List<T> annotations(MapRenderer renderer, Class<T> type) {
 		return ofType(ReflectionHelpers.<Annotation[]>callInstanceMethod(renderer, "getAnnotations"), type);

@@ -78,10 +78,6 @@ public class NaviMapActivityTest {
 		TestApp.returnResult(from, select);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** OK on the latest confirmation dialog. */
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -166,7 +162,7 @@ public class NaviMapActivityTest {
 		shadowOf(list).performItemClick(0);
 		TestApp.returnResult(select, favourites);
 		TestApp.returnResult(navi, select);
-		assertEquals("中山公园", text(navi.getWindow().getDecorView(), R.id.route_txtStart));
+		assertEquals("中山公园", TestApp.text(navi, R.id.route_txtStart));
 
 		navi.findViewById(R.id.route_txtStart).performClick();
 		select = TestApp.next(navi, SelectPointActivity.class);
@@ -182,7 +178,7 @@ public class NaviMapActivityTest {
 		bar.findViewById(R.id.ButtonGoTo).performClick();
 		TestApp.returnResult(select, pick);
 		TestApp.returnResult(navi, select);
-		assertEquals(bar.getName(), text(navi.getWindow().getDecorView(), R.id.route_txtStart));
+		assertEquals(bar.getName(), TestApp.text(navi, R.id.route_txtStart));
 
 		navi.findViewById(R.id.route_txtEnd).performClick();
 		final SelectPointActivity voice = TestApp.next(navi, SelectPointActivity.class);
@@ -191,10 +187,10 @@ public class NaviMapActivityTest {
 			voice.findViewById(R.id.route_search_btnSiri).performClick();
 			final ViewGroup results = (ViewGroup) voice.findViewById(R.id.route_resultListview);
 			TestApp.idleUntil("suggestions", () -> results.getChildCount() > 0);
-			assertEquals("火车站", text(voice.getWindow().getDecorView(), R.id.route_txtSearchKey));
+			assertEquals("火车站", TestApp.text(voice, R.id.route_txtSearchKey));
 			// 北京火车站 is left out: not in the city
 			assertEquals(1, results.getChildCount());
-			assertEquals("厦门火车站", text(results.getChildAt(0), R.id.route_search_result_txtName));
+			assertEquals("厦门火车站", TestApp.text(results.getChildAt(0), R.id.route_search_result_txtName));
 			results.getChildAt(0).performClick();
 		} finally {
 			System.clearProperty("hiatis.speech.text");
@@ -208,7 +204,7 @@ public class NaviMapActivityTest {
 		again.findViewById(R.id.route_txtEnd).performClick();
 		select = TestApp.next(again, SelectPointActivity.class);
 		ViewGroup history = (ViewGroup) select.findViewById(R.id.route_historyListview);
-		assertEquals("厦门火车站", text(history.getChildAt(0), R.id.route_search_history_txtName));
+		assertEquals("厦门火车站", TestApp.text(history.getChildAt(0), R.id.route_search_history_txtName));
 		select.findViewById(R.id.btn_navi_back).performClick();
 		again.findViewById(R.id.btn_navi_back).performClick();
 		TestApp.destroy(again);
@@ -227,13 +223,13 @@ public class NaviMapActivityTest {
 		MainMapActivity main = TestApp.launcher();
 		NaviMapActivity navi = plannedRoute(main);
 		MapRenderer renderer = ((HMapView) navi.findViewById(R.id.mapview)).getMapRenderer();
-		assertEquals("共2个方案", text(navi.getWindow().getDecorView(), R.id.map_route_plan_title));
+		assertEquals("共2个方案", TestApp.text(navi, R.id.map_route_plan_title));
 		ViewPager pager = (ViewPager) navi.findViewById(R.id.map_route_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		View first = pager.getChildAt(0);
-		assertEquals("方案1：", text(first, R.id.map_route_txtPlan));
-		assertEquals("2.6公里", text(first, R.id.map_route_txtDistance));
-		assertEquals("4分钟", text(first, R.id.map_route_txtTime));
+		assertEquals("方案1：", TestApp.text(first, R.id.map_route_txtPlan));
+		assertEquals("2.6公里", TestApp.text(first, R.id.map_route_txtDistance));
+		assertEquals("4分钟", TestApp.text(first, R.id.map_route_txtTime));
 		assertEquals(1, TestApp.overlays(renderer, RouteOverlay.class).size());
 		assertEquals(new Rect(MY_LOCATION.x, STATION.y, STATION.x, MY_LOCATION.y),
 				TestApp.overlays(renderer, RouteOverlay.class).get(0).getBoundingBox());
@@ -242,15 +238,15 @@ public class NaviMapActivityTest {
 		TestApp.idle(100);
 		assertEquals(3462, NaviSession.getInstance().getRoute().getLength());
 		View second = pager.getChildAt(1);
-		assertEquals("方案2：", text(second, R.id.map_route_txtPlan));
-		assertEquals("3.5公里", text(second, R.id.map_route_txtDistance));
+		assertEquals("方案2：", TestApp.text(second, R.id.map_route_txtPlan));
+		assertEquals("3.5公里", TestApp.text(second, R.id.map_route_txtDistance));
 		second.findViewById(R.id.map_route_imgIcon).performClick();
 		RouteDetailListActivity detail = TestApp.next(navi, RouteDetailListActivity.class);
 		ViewGroup items = (ViewGroup) detail.findViewById(R.id.route_detail_listview);
 		assertEquals(3, items.getChildCount());
-		assertEquals("起点\n行驶2.3公里", text(items.getChildAt(0), R.id.route_detail_item_name));
-		assertEquals("右转\n行驶1.1公里", text(items.getChildAt(1), R.id.route_detail_item_name));
-		assertEquals("到达终点", text(items.getChildAt(2), R.id.route_detail_item_name));
+		assertEquals("起点\n行驶2.3公里", TestApp.text(items.getChildAt(0), R.id.route_detail_item_name));
+		assertEquals("右转\n行驶1.1公里", TestApp.text(items.getChildAt(1), R.id.route_detail_item_name));
+		assertEquals("到达终点", TestApp.text(items.getChildAt(2), R.id.route_detail_item_name));
 
 		// the main bar's "navi": the target, then planning and guidance at once
 		leave(navi);
@@ -279,10 +275,10 @@ public class NaviMapActivityTest {
 		assertEquals(View.VISIBLE, board.getVisibility());
 		assertEquals(View.VISIBLE, navi.findViewById(R.id.map_simulationbottombar).getVisibility());
 		// 10 s at 60 km/h
-		assertEquals(StringUtils.formatKM(length - 167), text(board, R.id.map_direct_txtLeftDistance));
-		assertEquals(StringUtils.formatTime((length - 167) / 10), text(board, R.id.map_direct_txtLeftTime));
-		assertEquals(StringUtils.formatKM(length - 167).replace("公里", ""), text(board, R.id.map_direct_txtDistance));
-		assertEquals("湖滨南路", text(board, R.id.map_direct_txtRoad));
+		assertEquals(StringUtils.formatKM(length - 167), TestApp.text(board, R.id.map_direct_txtLeftDistance));
+		assertEquals(StringUtils.formatTime((length - 167) / 10), TestApp.text(board, R.id.map_direct_txtLeftTime));
+		assertEquals(StringUtils.formatKM(length - 167).replace("公里", ""), TestApp.text(board, R.id.map_direct_txtDistance));
+		assertEquals("湖滨南路", TestApp.text(board, R.id.map_direct_txtRoad));
 		Point car = map.getCarPosition();
 		assertTrue(car.x > MY_LOCATION.x && car.y < MY_LOCATION.y);
 
@@ -302,12 +298,12 @@ public class NaviMapActivityTest {
 		TestApp.idle(2000);
 		assertEquals(View.VISIBLE, board.getVisibility());
 		assertEquals(View.VISIBLE, navi.findViewById(R.id.map_routebottombar).getVisibility());
-		assertEquals(StringUtils.formatKM(length), text(board, R.id.map_direct_txtLeftDistance));
+		assertEquals(StringUtils.formatKM(length), TestApp.text(board, R.id.map_direct_txtLeftDistance));
 		LocationManager locations = (LocationManager) navi.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).simulateLocation(fix(along(0.6)));
 		TestApp.idle(1000);
-		assertEquals(StringUtils.formatKM(length * 4 / 10), text(board, R.id.map_direct_txtLeftDistance));
-		assertEquals("厦禾路(火车站段)", text(board, R.id.map_direct_txtRoad));
+		assertEquals(StringUtils.formatKM(length * 4 / 10), TestApp.text(board, R.id.map_direct_txtLeftDistance));
+		assertEquals("厦禾路(火车站段)", TestApp.text(board, R.id.map_direct_txtRoad));
 
 		((CompoundButton) navi.findViewById(R.id.map_route_bottom_btnFullScreen)).performClick();
 		assertFalse(map.carIsLocked());
@@ -331,7 +327,7 @@ public class NaviMapActivityTest {
 		TestApp.idle(1000);
 		Dialog reroute = ShadowDialog.getLatestDialog();
 		assertTrue(reroute.isShowing());
-		assertEquals(navi.getString(R.string.txt_route_reroute), text(reroute.getWindow().getDecorView(), R.id.common_progress_dialog_txt));
+		assertEquals(navi.getString(R.string.txt_route_reroute), TestApp.text(reroute.getWindow().getDecorView(), R.id.common_progress_dialog_txt));
 		TestApp.idle(1000);
 		assertFalse(reroute.isShowing());
 		assertEquals(off, NaviSession.getInstance().getRoute().getFirstShapePoint());
@@ -355,10 +351,10 @@ public class NaviMapActivityTest {
 		TestApp.idleUntil("the block panel", () -> (panel[0] = shadowOf(navi.getApplication()).getLatestPopupWindow()) != null
 				&& panel[0].isShowing());
 		View content = panel[0].getContentView();
-		assertEquals("前方厦禾路发生道路阻断，是否重新规划路线？", text(content, R.id.map_dynamic_txtContent));
+		assertEquals("前方厦禾路发生道路阻断，是否重新规划路线？", TestApp.text(content, R.id.map_dynamic_txtContent));
 		assertEquals(1, MainMapActivityTest.lines(renderer, 0xFFE02020));
 		TestApp.idle(5000);
-		assertTrue(text(content, R.id.map_dynamic_txtOK).matches("确定\\(1[4-6]\\)"));
+		assertTrue(TestApp.text(content, R.id.map_dynamic_txtOK).matches("确定\\(1[4-6]\\)"));
 		TestApp.idle(16000);
 		assertFalse(panel[0].isShowing());
 		assertNotEquals(route, NaviSession.getInstance().getRoute().getRouteBase());
@@ -373,8 +369,8 @@ public class NaviMapActivityTest {
 		NaviMapActivity navi = routeScreen(main);
 		navi.findViewById(R.id.btn_icon_switch).performClick();
 		View screen = navi.getWindow().getDecorView();
-		assertEquals("输入起点", text(screen, R.id.route_txtStart));
-		assertEquals("我的位置", text(screen, R.id.route_txtEnd));
+		assertEquals("输入起点", TestApp.text(screen, R.id.route_txtStart));
+		assertEquals("我的位置", TestApp.text(screen, R.id.route_txtEnd));
 		navi.findViewById(R.id.route_txtStart).performClick();
 		pick(navi, "中山公园");
 		awaitPlans(navi);
@@ -387,8 +383,8 @@ public class NaviMapActivityTest {
 		navi.findViewById(R.id.route_txtStart).performClick();
 		pick(navi, "中山公园");
 		navi.findViewById(R.id.btn_icon_switch).performClick();
-		assertEquals("输入起点", text(screen, R.id.route_txtStart));
-		assertEquals("中山公园", text(screen, R.id.route_txtEnd));
+		assertEquals("输入起点", TestApp.text(screen, R.id.route_txtStart));
+		assertEquals("中山公园", TestApp.text(screen, R.id.route_txtEnd));
 		navi.findViewById(R.id.route_txtStart).performClick();
 		pick(navi, "火车站");
 		awaitPlans(navi);
@@ -410,17 +406,17 @@ public class NaviMapActivityTest {
 
 		main.findViewById(R.id.main_navi).performClick();
 		NavigationActivity navigation = TestApp.next(main, NavigationActivity.class);
-		assertEquals("中山公园", text(navigation.getWindow().getDecorView(), R.id.navigation_txtHome));
+		assertEquals("中山公园", TestApp.text(navigation, R.id.navigation_txtHome));
 		// no company yet: going there chooses it first
 		navigation.findViewById(R.id.navigation_btnGoCompany).performClick();
 		pick(navigation, "火车站");
-		assertEquals("厦门火车站", text(navigation.getWindow().getDecorView(), R.id.navigation_txtCompany));
+		assertEquals("厦门火车站", TestApp.text(navigation, R.id.navigation_txtCompany));
 		assertEquals(null, shadowOf(navigation).peekNextStartedActivity());
 		navigation.findViewById(R.id.navigation_btnGoCompany).performClick();
 		final NaviMapActivity guidance = TestApp.next(navigation, NaviMapActivity.class);
 		TestApp.idleUntil("guidance", () -> !NaviSession.getInstance().isNaviPaused());
 		assertEquals(STATION, NaviSession.getInstance().getRoute().getLastShapePoint());
-		assertEquals("厦门火车站", text(guidance.getWindow().getDecorView(), R.id.route_txtCompany));
+		assertEquals("厦门火车站", TestApp.text(guidance, R.id.route_txtCompany));
 	}
 
 	/** Each planned route is kept: the list plans it again from my location, and can be cleared. */
@@ -432,7 +428,7 @@ public class NaviMapActivityTest {
 		navi = routeScreen(main);
 		ViewGroup history = (ViewGroup) navi.findViewById(R.id.route_historyRouteListview);
 		assertEquals(View.VISIBLE, history.getVisibility());
-		assertEquals("我的位置-厦门火车站", text(history.getChildAt(0), R.id.route_history_list_txtName));
+		assertEquals("我的位置-厦门火车站", TestApp.text(history.getChildAt(0), R.id.route_history_list_txtName));
 		history.getChildAt(0).performClick();
 		awaitPlans(navi);
 		assertRoute(MY_LOCATION, STATION);

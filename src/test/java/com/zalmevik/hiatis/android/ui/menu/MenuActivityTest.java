@@ -1,7 +1,6 @@
 package com.zalmevik.hiatis.android.ui.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +35,12 @@ public class MenuActivityTest {
 	public void menuShowsTheUserAndTheCitysTrafficOpensEachEntryAndExitCloses() {
 		TestApp.account("menu_user", "secret1", "menu_user@example.com");
 		MainMapActivity launcher = TestApp.launcher();
-		final MenuActivity menu = open(launcher);
+		final MenuActivity menu = TestApp.menu(launcher);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_btnLogin).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.menu_headLayout).getVisibility());
-		assertEquals("厦门", text(menu, R.id.menu_txtCity));
-		TestApp.idleUntil("traffic state", () -> text(menu, R.id.menu_txtTrafficState).equals("中度拥堵"));
-		assertTrue(text(menu, R.id.menu_txtTime), text(menu, R.id.menu_txtTime).matches("路况数据  .+发布"));
+		assertEquals("厦门", TestApp.text(menu, R.id.menu_txtCity));
+		TestApp.idleUntil("traffic state", () -> TestApp.text(menu, R.id.menu_txtTrafficState).equals("中度拥堵"));
+		assertTrue(TestApp.text(menu, R.id.menu_txtTime), TestApp.text(menu, R.id.menu_txtTime).matches("路况数据  .+发布"));
 
 		int[] entries = { R.id.menu_btnFav, R.id.menu_btnNotify, R.id.menu_btnOffline, R.id.menu_btnNotifySet,
 				R.id.menu_btnSysSetting, R.id.menu_btnVersion, R.id.menu_btnTrafficIndex };
@@ -64,10 +63,10 @@ public class MenuActivityTest {
 		TestApp.idleUntil("login", () -> login.isFinishing());
 		TestApp.next(login, UserDetailActivity.class);
 
-		final MenuActivity again = open(launcher);
+		final MenuActivity again = TestApp.menu(launcher);
 		assertEquals(View.GONE, again.findViewById(R.id.menu_btnLogin).getVisibility());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.menu_headLayout).getVisibility());
-		assertEquals("menu_user的昵称", text(again, R.id.menu_txtNick));
+		assertEquals("menu_user的昵称", TestApp.text(again, R.id.menu_txtNick));
 		again.findViewById(R.id.menu_imgHead).performClick();
 		TestApp.next(again, UserDetailActivity.class);
 
@@ -79,14 +78,4 @@ public class MenuActivityTest {
 		assertTrue(launcher.isFinishing());
 	}
 
-	static MenuActivity open(MainMapActivity launcher) {
-		launcher.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(launcher, MenuActivity.class);
-		assertNotNull(menu);
-		return menu;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

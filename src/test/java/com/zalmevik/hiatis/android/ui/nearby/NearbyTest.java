@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -69,15 +68,15 @@ public class NearbyTest {
 		TestApp.idle(100);
 		assertEquals(10, items(list).getCount());
 		View first = row(list, 0);
-		assertEquals("1.沙茶面馆", text(first, R.id.nearby_result_txtName));
-		assertEquals("135米", text(first, R.id.nearby_result_txtDistance));
-		assertEquals("4.4", text(first, R.id.nearby_poi_txtRate));
-		assertEquals("人均:￥20", text(first, R.id.nearby_poi_txtCost));
+		assertEquals("1.沙茶面馆", TestApp.text(first, R.id.nearby_result_txtName));
+		assertEquals("135米", TestApp.text(first, R.id.nearby_result_txtDistance));
+		assertEquals("4.4", TestApp.text(first, R.id.nearby_poi_txtRate));
+		assertEquals("人均:￥20", TestApp.text(first, R.id.nearby_poi_txtCost));
 
 		assertEquals("no page before the first", Mode.PULL_FROM_END, pull.getMode());
 		pull(pull, true);
 		TestApp.idleUntil("the second page", () -> items(list).getCount() == 2);
-		assertEquals("1.椰风寨", text(row(list, 0), R.id.nearby_result_txtName));
+		assertEquals("1.椰风寨", TestApp.text(row(list, 0), R.id.nearby_result_txtName));
 		assertEquals(Mode.BOTH, pull.getMode());
 		pull(pull, false);
 		TestApp.idleUntil("the first page again", () -> items(list).getCount() == 10);
@@ -150,8 +149,8 @@ public class NearbyTest {
 		assertEquals(0, suggestions.getChildCount());
 		TestApp.idleUntil("suggestions", () -> suggestions.getChildCount() == 1);
 		View item = suggestions.getChildAt(0);
-		assertEquals("沙茶面馆", text(item, R.id.route_search_result_txtName));
-		assertEquals("思明区", text(item, R.id.route_search_result_txtRegion));
+		assertEquals("沙茶面馆", TestApp.text(item, R.id.route_search_result_txtName));
+		assertEquals("思明区", TestApp.text(item, R.id.route_search_result_txtRegion));
 		item.performClick();
 		ShowPointsMapActivity map = TestApp.next(typed, ShowPointsMapActivity.class);
 		final MapRenderer renderer = ((HMapView) map.findViewById(R.id.mapview)).getMapRenderer();
@@ -163,7 +162,7 @@ public class NearbyTest {
 		ViewGroup history = (ViewGroup) keys.findViewById(R.id.nearby_search_key_historyListview);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(2, history.getChildCount());
-		assertEquals("沙茶面馆", text(history.getChildAt(0), R.id.route_search_history_txtName));
+		assertEquals("沙茶面馆", TestApp.text(history.getChildAt(0), R.id.route_search_history_txtName));
 		history.getChildAt(0).performClick();
 		assertEquals(1, shadowOf(keys).getNextStartedActivity().getParcelableArrayListExtra(ShowPointsMapActivity.INTENT_DATA_POINTS).size());
 		history.getChildAt(1).performClick();
@@ -182,15 +181,15 @@ public class NearbyTest {
 		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
 		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
-		assertEquals("2.好清香大酒楼", text(row(list, 1), R.id.nearby_result_txtName));
+		assertEquals("2.好清香大酒楼", TestApp.text(row(list, 1), R.id.nearby_result_txtName));
 		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
 		final NearbyCustomDetailActivity detail = TestApp.next(results, NearbyCustomDetailActivity.class);
-		assertEquals("好清香大酒楼", text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtName));
+		assertEquals("好清香大酒楼", TestApp.text(detail.findViewById(android.R.id.content), R.id.nearby_detail_txtName));
 		final View content = detail.findViewById(android.R.id.content);
 		TestApp.idleUntil("the detail", () -> content.findViewById(R.id.nearby_detail_detailContainer).getVisibility() == View.VISIBLE);
-		assertEquals("闽南菜老字号，海鲜与沙茶面。", text(content, R.id.nearby_detail_txtDetail));
-		assertEquals("4.5", text(content, R.id.nearby_poi_txtRate));
-		assertEquals("人均:￥86", text(content, R.id.nearby_poi_txtCost));
+		assertEquals("闽南菜老字号，海鲜与沙茶面。", TestApp.text(content, R.id.nearby_detail_txtDetail));
+		assertEquals("4.5", TestApp.text(content, R.id.nearby_poi_txtRate));
+		assertEquals("人均:￥86", TestApp.text(content, R.id.nearby_poi_txtCost));
 		ViewGroup keywords = (ViewGroup) detail.findViewById(R.id.nearby_detail_keywordContainer);
 		assertEquals(View.VISIBLE, keywords.getVisibility());
 		assertEquals(2, keywords.getChildCount());
@@ -200,7 +199,7 @@ public class NearbyTest {
 		FavoriteDatabaseHelper db = new FavoriteDatabaseHelper(detail);
 		detail.findViewById(R.id.nearby_detail_btnFav).performClick();
 		assertTrue(db.existFavPoi("poi001"));
-		assertEquals(detail.getString(R.string.txt_nearby_faved), text(content, R.id.nearby_detail_txtFav));
+		assertEquals(detail.getString(R.string.txt_nearby_faved), TestApp.text(content, R.id.nearby_detail_txtFav));
 		detail.findViewById(R.id.nearby_detail_btnFav).performClick();
 		assertFalse(db.existFavPoi("poi001"));
 
@@ -214,13 +213,13 @@ public class NearbyTest {
 
 		detail.findViewById(R.id.nearby_detail_btnSearch).performClick();
 		final NearbySearchActivity around = TestApp.next(detail, NearbySearchActivity.class);
-		assertEquals("在“好清香大酒楼”附近找", text(around.findViewById(android.R.id.content), R.id.nearby_search_txtNearby));
+		assertEquals("在“好清香大酒楼”附近找", TestApp.text(around.findViewById(android.R.id.content), R.id.nearby_search_txtNearby));
 		around.findViewById(R.id.nearby_search_food1).performClick();
 		TestApp.idleUntil("search results", () -> shadowOf(around).peekNextStartedActivity() != null);
 		list = ((PullToRefreshListView) TestApp.next(around, NearbyResultListActivity.class).findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
-		assertEquals("1.好清香大酒楼", text(row(list, 0), R.id.nearby_result_txtName));
+		assertEquals("1.好清香大酒楼", TestApp.text(row(list, 0), R.id.nearby_result_txtName));
 		// the place itself, but for the rounding of the coordinates
-		assertTrue(text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
+		assertTrue(TestApp.text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
 	}
 
 	/** [6/12] job 4: a map point shared as text and a POI as a link, to QQ, WeChat, Weibo, SMS and e-mail. */
@@ -319,7 +318,7 @@ public class NearbyTest {
 		search.findViewById(R.id.nearby_search_hotel5).performClick();
 		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
 		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
-		assertEquals("招待所", text(results.findViewById(android.R.id.content), R.id.title_txtview));
+		assertEquals("招待所", TestApp.text(results.findViewById(android.R.id.content), R.id.title_txtview));
 		assertNull(((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView().getAdapter());
 
 		search.findViewById(R.id.title_btnright).performClick();
@@ -335,8 +334,8 @@ public class NearbyTest {
 		TestApp.idleUntil("the detail's answer", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		TestApp.idle(100);
 		View content = detail.findViewById(android.R.id.content);
-		assertEquals("老街面线糊", text(content, R.id.nearby_detail_txtName));
-		assertEquals("思明区", text(content, R.id.nearby_detail_txtAddress));
+		assertEquals("老街面线糊", TestApp.text(content, R.id.nearby_detail_txtName));
+		assertEquals("思明区", TestApp.text(content, R.id.nearby_detail_txtAddress));
 		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_ratingBar).getVisibility());
 		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_detailContainer).getVisibility());
 		assertFalse(content.findViewById(R.id.nearby_detail_btnDial).isEnabled());
@@ -348,10 +347,6 @@ public class NearbyTest {
 
 	static android.widget.Adapter items(ListView list) {
 		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls the list to its end (or start) and drags it on past, as a finger would. */

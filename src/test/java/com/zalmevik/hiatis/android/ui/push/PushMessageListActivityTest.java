@@ -36,8 +36,7 @@ public class PushMessageListActivityTest {
 		final PushMessageDataBaseHelper pushes = new PushMessageDataBaseHelper(activity);
 		TestApp.idleUntil("push stored", () -> pushes.exist("d1"));
 
-		activity.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(activity, MenuActivity.class);
+		MenuActivity menu = TestApp.menu(activity);
 		menu.findViewById(R.id.menu_btnNotify).performClick();
 		PushMessageListActivity list = TestApp.next(menu, PushMessageListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.push_message_list_listview);

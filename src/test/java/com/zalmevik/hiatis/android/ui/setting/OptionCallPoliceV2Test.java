@@ -52,8 +52,7 @@ public class OptionCallPoliceV2Test {
 		TestApp.account("police_user", "secret1", "police_user@example.com");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		MainMapActivity launcher = TestApp.launcher();
-		launcher.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(launcher, MenuActivity.class);
+		MenuActivity menu = TestApp.menu(launcher);
 		menu.findViewById(R.id.menu_btnCallpolice).findViewById(R.id.menu_custom_button_layout).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals(menu.getString(R.string.alert_need_login), ((TextView) prompt.findViewById(R.id.message)).getText().toString());

@@ -86,7 +86,7 @@ public class SettingOfflineMapActivityTest {
 	/** [9/12] job 3: the package list from the server, a package downloaded, all paused when leaving, shown again. */
 	@Test
 	public void offlinePackageDownloadedAndShownAgain() throws Exception {
-		MenuActivity menu = SettingTest.menu(TestApp.launcher());
+		MenuActivity menu = TestApp.menu(TestApp.launcher());
 		menu.findViewById(R.id.menu_btnOffline).performClick();
 		SettingOfflineMapActivity offline = TestApp.next(menu, SettingOfflineMapActivity.class);
 		final ListView list = (ListView) offline.findViewById(R.id.setting_offline_listview);

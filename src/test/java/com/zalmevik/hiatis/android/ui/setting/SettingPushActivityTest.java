@@ -43,8 +43,7 @@ public class SettingPushActivityTest {
 	@Test
 	public void modeAndRangeLimitWhatTheServerSends() throws Exception {
 		MainMapActivity activity = HIATIS_Push_ServiceTest.connectedApp();
-		activity.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(activity, MenuActivity.class);
+		MenuActivity menu = TestApp.menu(activity);
 		menu.findViewById(R.id.menu_btnNotifySet).performClick();
 		SettingPushActivity settings = TestApp.next(menu, SettingPushActivity.class);
 

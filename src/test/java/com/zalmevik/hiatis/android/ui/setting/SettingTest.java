@@ -40,11 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(HiatisRunner.class)
 public class SettingTest {
 
-	static MenuActivity menu(MainMapActivity launcher) {
-		launcher.findViewById(R.id.main_menu).performClick();
-		return TestApp.next(launcher, MenuActivity.class);
-	}
-
 	/** Clicks the confirm button of the dialog shown last. */
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -71,7 +66,7 @@ public class SettingTest {
 		NearbyCustomDetailActivity poi = TestApp.next(point, NearbyCustomDetailActivity.class);
 		poi.findViewById(R.id.nearby_detail_btnFav).performClick();
 
-		MenuActivity menu = menu(launcher);
+		MenuActivity menu = TestApp.menu(launcher);
 		menu.findViewById(R.id.menu_btnFav).performClick();
 		MyFavoriteActivity favourites = TestApp.next(menu, MyFavoriteActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.setting_fav_listview);
@@ -107,7 +102,7 @@ public class SettingTest {
 	@Test
 	public void systemSettingsKeptAndTheMapInTheChosenMode() {
 		MainMapActivity launcher = TestApp.launcher();
-		MenuActivity menu = menu(launcher);
+		MenuActivity menu = TestApp.menu(launcher);
 		menu.findViewById(R.id.menu_btnSysSetting).performClick();
 		SettingSystemActivity system = TestApp.next(menu, SettingSystemActivity.class);
 		CheckBox startup = (CheckBox) system.findViewById(R.id.togglebtn_option_auto_startup);
@@ -162,7 +157,7 @@ public class SettingTest {
 	/** [9/12] job 4: the version screen shows the installed version and checks for an update. */
 	@Test
 	public void versionShownAndUpdateChecked() {
-		MenuActivity menu = menu(TestApp.launcher());
+		MenuActivity menu = TestApp.menu(TestApp.launcher());
 		menu.findViewById(R.id.menu_btnVersion).performClick();
 		SettingVersionActivity version = TestApp.next(menu, SettingVersionActivity.class);
 		assertEquals("1.0", ((TextView) version.findViewById(R.id.option_copyright_softversion)).getText().toString());

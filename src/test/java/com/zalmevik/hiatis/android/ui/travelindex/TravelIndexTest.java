@@ -54,8 +54,7 @@ public class TravelIndexTest {
 	/** The launcher's menu, then its travel index entry. */
 	static TravelIndexListActivity open() {
 		MainMapActivity launcher = TestApp.launcher();
-		launcher.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(launcher, MenuActivity.class);
+		MenuActivity menu = TestApp.menu(launcher);
 		menu.findViewById(R.id.menu_btnTrafficIndex).findViewById(R.id.menu_custom_button_layout).performClick();
 		return TestApp.next(menu, TravelIndexListActivity.class);
 	}
@@ -73,10 +72,6 @@ public class TravelIndexTest {
 		TestApp.idle(1000);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Job 1: the city's index, its districts and the day's chart of four series; pulling down fetches them again. */
 	@Test
 	public void cityIndexAndTheDaysChart() throws Exception {
@@ -84,11 +79,11 @@ public class TravelIndexTest {
 		View screen = index.getWindow().getDecorView();
 		final ViewGroup chart = (ViewGroup) index.findViewById(R.id.travel_index_city_chart);
 		TestApp.idleUntil("the chart", () -> chart.getChildCount() > 0);
-		assertEquals("厦门市", text(screen, R.id.travel_index_city_cityName));
-		assertEquals("中度拥堵", text(screen, R.id.travel_index_city_indeyLevel));
-		assertEquals("+0.2", text(screen, R.id.travel_index_city_txtFloat));
-		assertEquals("主要道路拥堵，建议错峰或选择公交出行。", text(screen, R.id.travel_index_city_suggest));
-		assertTrue(text(screen, R.id.travel_index_txtIndexTime).endsWith("发布"));
+		assertEquals("厦门市", TestApp.text(screen, R.id.travel_index_city_cityName));
+		assertEquals("中度拥堵", TestApp.text(screen, R.id.travel_index_city_indeyLevel));
+		assertEquals("+0.2", TestApp.text(screen, R.id.travel_index_city_txtFloat));
+		assertEquals("主要道路拥堵，建议错峰或选择公交出行。", TestApp.text(screen, R.id.travel_index_city_suggest));
+		assertTrue(TestApp.text(screen, R.id.travel_index_txtIndexTime).endsWith("发布"));
 		assertEquals(new SimpleDateFormat("yyyyMMddHHmm").parse("202612100900").getTime(),
 				AppConfig.getTravelIndexUpdateTime(index));
 		assertEquals(6.3f, AppConfig.getTravelIndex(index), 0.001f);
@@ -129,7 +124,7 @@ public class TravelIndexTest {
 		ListView arteries = list(index, "主干道").getRefreshableView();
 		assertEquals(5, adapter(arteries).getCount());
 		assertEquals("厦禾路|7.4|18.3Km/H|中度拥堵|7.4|ffff8000", row(arteries, 0));
-		assertEquals("已经是最后一页", text(arteries, R.id.footer_more));
+		assertEquals("已经是最后一页", TestApp.text(arteries, R.id.footer_more));
 
 		// a crossing has no speed
 		ListView crossings = list(index, "路口").getRefreshableView();
@@ -143,12 +138,12 @@ public class TravelIndexTest {
 		TravelIndexListActivity index = open();
 		final PullToRefreshListView pull = list(index, "商圈");
 		final ListView areas = pull.getRefreshableView();
-		assertEquals("查看更多", text(areas, R.id.footer_more));
+		assertEquals("查看更多", TestApp.text(areas, R.id.footer_more));
 		areas.setSelection(areas.getCount() - 1);
 		TestApp.idle(100);
 		areas.findViewById(R.id.footer_more).performClick();
 		TestApp.idleUntil("page 2", () -> adapter(areas).getCount() == 12);
-		assertEquals("已经是最后一页", text(areas, R.id.footer_more));
+		assertEquals("已经是最后一页", TestApp.text(areas, R.id.footer_more));
 		// an area without an index shows none
 		assertEquals("海沧阿罗海商圈|||||ff999999", row(areas, 11));
 		areas.findViewById(R.id.footer_more).performClick();
@@ -159,7 +154,7 @@ public class TravelIndexTest {
 		TestApp.idle(100);
 		pullDown(pull);
 		TestApp.idleUntil("page 1 again", () -> adapter(areas).getCount() == 10 && !pull.isRefreshing());
-		assertEquals("查看更多", text(areas, R.id.footer_more));
+		assertEquals("查看更多", TestApp.text(areas, R.id.footer_more));
 	}
 
 	/** Job 3: keys completed as typed, mixed results (a crossing without speed), the history, and clearing it. */
@@ -251,8 +246,8 @@ public class TravelIndexTest {
 		View row = adapter(list).getView(i, null, list);
 		RectangleView bar = (RectangleView) row.findViewById(R.id.travel_index_item_recview);
 		float value = ReflectionHelpers.getField(bar, "mValue");
-		return text(row, R.id.travel_index_item_name) + "|" + text(row, R.id.travel_index_item_number) + "|"
-				+ text(row, R.id.travel_index_item_speed) + "|" + text(row, R.id.travel_index_item_des) + "|"
+		return TestApp.text(row, R.id.travel_index_item_name) + "|" + TestApp.text(row, R.id.travel_index_item_number) + "|"
+				+ TestApp.text(row, R.id.travel_index_item_speed) + "|" + TestApp.text(row, R.id.travel_index_item_des) + "|"
 				+ (value < 0 ? "" : String.valueOf(value)) + "|"
 				+ Integer.toHexString(ReflectionHelpers.<Paint>getField(bar, "mPaint").getColor());
 	}

@@ -85,7 +85,7 @@ public class UserAccountsTest {
 		btnReg.performClick();
 		TestApp.idleUntil("registered", () -> register.isFinishing());
 		UserDetailActivity detail = TestApp.next(register, UserDetailActivity.class);
-		assertEquals("新用户", text(detail, R.id.user_detail_nickname));
+		assertEquals("新用户", TestApp.text(detail, R.id.user_detail_nickname));
 		assertEquals("new_user", OauthConfig.getUserData(detail).username);
 	}
 
@@ -97,7 +97,7 @@ public class UserAccountsTest {
 		assertNull(submitLogin(login, "login_user", "wrong1"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_login_fail), ShadowToast.getTextOfLatestToast());
 		UserDetailActivity detail = submitLogin(login, "login_user", "secret1");
-		assertEquals("login_user@example.com", text(detail, R.id.user_detail_email));
+		assertEquals("login_user@example.com", TestApp.text(detail, R.id.user_detail_email));
 
 		detail.findViewById(R.id.user_detail_btnlogout).performClick();
 		assertNull(OauthConfig.getUserData(detail));
@@ -109,7 +109,7 @@ public class UserAccountsTest {
 	public void userDetailTakesAnAvatarFromTheGalleryOrTheCamera() {
 		TestApp.account("head_user", "secret1", "head_user@example.com");
 		UserDetailActivity detail = submitLogin(loginScreen(), "head_user", "secret1");
-		assertEquals("head_user的昵称", text(detail, R.id.user_detail_nickname));
+		assertEquals("head_user的昵称", TestApp.text(detail, R.id.user_detail_nickname));
 		File head = new File(AppConfig.getImages() + "head_" + OauthConfig.getUserData(detail).userid + ".png");
 		File picture = HttpService.dataFile("images/101.png");
 
@@ -248,7 +248,7 @@ public class UserAccountsTest {
 		final Activity redirect = TestApp.next(login, signIn);
 		TestApp.idleUntil("sign-in", () -> shadowOf(redirect).peekNextStartedActivity() != null);
 		final UserRegisterActivity register = TestApp.next(redirect, UserRegisterActivity.class);
-		assertEquals(nickname, text(register, R.id.user_register_nickname));
+		assertEquals(nickname, TestApp.text(register, R.id.user_register_nickname));
 		type(register, R.id.user_register_loginname, username);
 		type(register, R.id.user_register_email, username + "@example.com");
 		type(register, R.id.user_register_password, "secret1");
@@ -265,8 +265,7 @@ public class UserAccountsTest {
 
 	static OptionUserLoginActivity loginScreen() {
 		Activity launcher = TestApp.launcher();
-		launcher.findViewById(R.id.main_menu).performClick();
-		MenuActivity menu = TestApp.next(launcher, MenuActivity.class);
+		MenuActivity menu = TestApp.menu(launcher);
 		menu.findViewById(R.id.menu_btnLogin).performClick();
 		return TestApp.next(menu, OptionUserLoginActivity.class);
 	}
@@ -292,10 +291,6 @@ public class UserAccountsTest {
 
 	static boolean shown(TextView alert, int message) {
 		return alert.getVisibility() == View.VISIBLE && alert.getText().toString().equals(alert.getContext().getString(message));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String code(List<String> log) {
