@@ -59,10 +59,8 @@ public class NearbyTest {
 	public void categoryAroundTheCarPagedCalledNavigatedAndOnTheMap() {
 		MainMapActivity main = TestApp.launcher();
 		main.findViewById(R.id.main_nearby).performClick();
-		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
-		search.findViewById(R.id.nearby_search_food0).performClick();
-		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
-		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		NearbyResultListActivity results = results(search, R.id.nearby_search_food0);
 		final PullToRefreshListView pull = (PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview);
 		final ListView list = pull.getRefreshableView();
 		TestApp.idle(100);
@@ -176,10 +174,8 @@ public class NearbyTest {
 	public void poiDetailFavouriteCallNavigateNearbyAndMap() {
 		MainMapActivity main = TestApp.launcher();
 		main.findViewById(R.id.main_nearby).performClick();
-		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
-		search.findViewById(R.id.nearby_search_food1).performClick();
-		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
-		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		NearbyResultListActivity results = results(search, R.id.nearby_search_food1);
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
 		assertEquals("2.好清香大酒楼", TestApp.text(row(list, 1), R.id.nearby_result_txtName));
 		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
@@ -212,11 +208,9 @@ public class NearbyTest {
 		assertEquals(1, shadowOf(detail).getNextStartedActivity().getParcelableArrayListExtra(ShowPointsMapActivity.INTENT_DATA_POINTS).size());
 
 		detail.findViewById(R.id.nearby_detail_btnSearch).performClick();
-		final NearbySearchActivity around = TestApp.next(detail, NearbySearchActivity.class);
+		NearbySearchActivity around = TestApp.next(detail, NearbySearchActivity.class);
 		assertEquals("在“好清香大酒楼”附近找", TestApp.text(around.findViewById(android.R.id.content), R.id.nearby_search_txtNearby));
-		around.findViewById(R.id.nearby_search_food1).performClick();
-		TestApp.idleUntil("search results", () -> shadowOf(around).peekNextStartedActivity() != null);
-		list = ((PullToRefreshListView) TestApp.next(around, NearbyResultListActivity.class).findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
+		list = ((PullToRefreshListView) results(around, R.id.nearby_search_food1).findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
 		assertEquals("1.好清香大酒楼", TestApp.text(row(list, 0), R.id.nearby_result_txtName));
 		// the place itself, but for the rounding of the coordinates
 		assertTrue(TestApp.text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
@@ -272,10 +266,8 @@ public class NearbyTest {
 		assertTrue(wechat.get(wechat.size() - 1).msg.matches(".*scene=1 .* text=" + content));
 
 		main.findViewById(R.id.main_nearby).performClick();
-		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
-		search.findViewById(R.id.nearby_search_food1).performClick();
-		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
-		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		NearbyResultListActivity results = results(search, R.id.nearby_search_food1);
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView();
 		row(list, 1).findViewById(R.id.nearby_result_contentLayout).performClick();
 		NearbyCustomDetailActivity detail = TestApp.next(results, NearbyCustomDetailActivity.class);
@@ -314,10 +306,8 @@ public class NearbyTest {
 
 		MainMapActivity main = TestApp.launcher();
 		main.findViewById(R.id.main_nearby).performClick();
-		final NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
-		search.findViewById(R.id.nearby_search_hotel5).performClick();
-		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
-		NearbyResultListActivity results = TestApp.next(search, NearbyResultListActivity.class);
+		NearbySearchActivity search = TestApp.next(main, NearbySearchActivity.class);
+		NearbyResultListActivity results = results(search, R.id.nearby_search_hotel5);
 		assertEquals("招待所", TestApp.text(results.findViewById(android.R.id.content), R.id.title_txtview));
 		assertNull(((PullToRefreshListView) results.findViewById(R.id.nearby_result_list_listview)).getRefreshableView().getAdapter());
 
@@ -347,6 +337,13 @@ public class NearbyTest {
 
 	static android.widget.Adapter items(ListView list) {
 		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Taps a category on the nearby search screen and opens the result list it leads to. */
+	static NearbyResultListActivity results(final NearbySearchActivity search, int category) {
+		search.findViewById(category).performClick();
+		TestApp.idleUntil("search results", () -> shadowOf(search).peekNextStartedActivity() != null);
+		return TestApp.next(search, NearbyResultListActivity.class);
 	}
 
 	/** Scrolls the list to its end (or start) and drags it on past, as a finger would. */
