@@ -1,7 +1,7 @@
 // Replacement for the traffic push server (com.zalmevik.trafficinfo.client; the app's SERVER1/SERVER2, the
 // sender's 192.168.x): a small working TCP server on loopback with the client library's line protocol (one JSON
 // object a line, GBK). Clients register their position, mode and range (sys_config), ask for the kept pushes
-// (sys_offline) and answer its heartbeats "2" (sys_heart). Senders, known by their appsecret (data/push.json),
+// (sys_offline, newest first) and answer its heartbeats "2" (sys_heart). Senders, known by their appsecret (data/push.json),
 // post one message that is relayed to the connected clients their mode and range allow; pushes are kept, until
 // their time to live ends or a close ends them, for clients that connect later.
 package servers;
@@ -43,20 +43,14 @@ public class PushRelay {
 
 	final EventLoopGroup group = new NioEventLoopGroup(2, new DefaultThreadFactory("push-server", true));
 	final Set<String> senders = new HashSet<String>();
-	/** The pushes kept for clients that connect later. */
+	/** The pushes kept for clients that connect later, newest first. */
 	final List<JSONObject> pushes = new ArrayList<JSONObject>();
 	/** Each registered client's last configuration and position. */
 	final Map<Channel, JSONObject> clients = new LinkedHashMap<Channel, JSONObject>();
 	Channel server;
 
 	public void start() throws Exception {
-		JSONObject data = new JSONObject(HttpService.data(FILE));
-		for (int i = 0; i < data.getJSONArray("senders").length(); i++) {
-			senders.add(data.getJSONArray("senders").getString(i));
-		}
-		for (int i = 0; i < data.getJSONArray("pushes").length(); i++) {
-			pushes.add(stamped(data.getJSONArray("pushes").getJSONObject(i)));
-		}
+		reset();
 		server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
 				.childHandler(new ChannelInitializer<SocketChannel>() {
 					@Override
@@ -78,6 +72,19 @@ public class PushRelay {
 					}
 				}).bind("127.0.0.1", 0).sync().channel();
 		group.scheduleAtFixedRate(this::heartbeat, HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
+	}
+
+	/** Keeps only the senders and pushes of the data file, as at the server's start. */
+	public synchronized void reset() throws Exception {
+		JSONObject data = new JSONObject(HttpService.data(FILE));
+		senders.clear();
+		pushes.clear();
+		for (int i = 0; i < data.getJSONArray("senders").length(); i++) {
+			senders.add(data.getJSONArray("senders").getString(i));
+		}
+		for (int i = 0; i < data.getJSONArray("pushes").length(); i++) {
+			pushes.add(0, stamped(data.getJSONArray("pushes").getJSONObject(i)));
+		}
 	}
 
 	public String host() {
@@ -150,7 +157,7 @@ public class PushRelay {
 	void relay(JSONObject message) throws Exception {
 		String action = message.getString("action");
 		if (action.equals("sys_send_push")) {
-			pushes.add(message);
+			pushes.add(0, message);
 		} else if (action.equals("sys_close")) {
 			String id = message.getJSONObject("content").optString("id");
 			for (Iterator<JSONObject> it = pushes.iterator(); it.hasNext();) {

@@ -46,7 +46,7 @@ public class Receiver {
 	static void pushWeather(){
 		PushServer server1 = new PushServer(System.getProperty("hiatis.sender.host", "192.168.0.100"), Integer.getInteger("hiatis.sender.port", 24)); 
     	Sender sender = new Sender("666666", new PushServer[]{server1});
-    	String content = "{\"id\":\"bd3ae7f87bc540079d5eec8c68f0d2f0\",\"title\":\"高温预警\", \"detail\":null,\"startTime\":null,\"endTime\":null,\"creationTime\":\"2014-05-26 10:07:39\"}";
+    	String content = "{\"id\":\"bd3ae7f87bc540079d5eec8c68f0d2f0\",\"name\":\"高温预警\", \"detail\":null,\"startTime\":null,\"endTime\":null,\"creationTime\":\"2014-05-26 10:07:39\"}";
 		Message message = new Message();
 		message.setAction(Constants.ACTION_PUSH);
 		message.setType(Constants.TYPE_WEATHER);

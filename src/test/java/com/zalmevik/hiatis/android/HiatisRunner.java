@@ -29,10 +29,12 @@ public class HiatisRunner extends RobolectricTestRunner {
 				.doNotAcquirePackage("servers.").build();
 	}
 
-	/** Robolectric resets only its own shadows' state: the @Resetter of each shadow in robolectric.properties runs too. */
+	/** Robolectric resets only its own shadows' state: the @Resetter of each shadow in robolectric.properties runs too,
+	 * and the push server keeps no pushes of an earlier test. */
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+		Servers.push().reset();
 		for (Class<?> shadow : ((RobolectricFrameworkMethod) method).getConfiguration().get(Config.class).shadows()) {
 			for (Method reset : sandbox.bootstrappedClass(shadow).getMethods()) {
 				if (reset.isAnnotationPresent(Resetter.class)) {

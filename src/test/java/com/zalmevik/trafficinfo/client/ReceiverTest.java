@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
 
 import com.ellaza.map.MapRenderer;
 import com.zalmevik.hiatis.android.HiatisRunner;
@@ -14,6 +16,8 @@ import com.zalmevik.hiatis.android.map.overlay.MAnnotation;
 import com.zalmevik.hiatis.android.map.view.HMapView;
 import com.zalmevik.hiatis.android.service.HIATIS_Push_ServiceTest;
 import com.zalmevik.hiatis.android.ui.main.MainMapActivity;
+import com.zalmevik.hiatis.android.ui.menu.MenuActivity;
+import com.zalmevik.hiatis.android.ui.push.PushMessageListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +48,7 @@ public class ReceiverTest {
 	}
 
 	/** [8/12] job 5: the sender program, pointed at the push server by its setting, closes the kept push's marker
-	 * on the running app and sends it a weather push. */
+	 * on the running app and sends it a weather push, listed under its name. */
 	@Test
 	public void senderProgramClosesAndSendsWeather() throws Exception {
 		MainMapActivity activity = HIATIS_Push_ServiceTest.connectedApp();
@@ -57,5 +61,11 @@ public class ReceiverTest {
 		final PushMessageDataBaseHelper pushes = new PushMessageDataBaseHelper(activity);
 		Receiver.main(new String[] { "weather" });
 		TestApp.idleUntil("weather stored", () -> weather(pushes) == 1);
+		MenuActivity menu = TestApp.menu(activity);
+		menu.findViewById(R.id.menu_btnNotify).performClick();
+		ListView rows = (ListView) TestApp.next(menu, PushMessageListActivity.class).findViewById(R.id.push_message_list_listview);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("高温预警", TestApp.text(row, R.id.push_message_list_item_title));
+		assertEquals("", TestApp.text(row, R.id.push_message_list_item_subtitle));
 	}
 }

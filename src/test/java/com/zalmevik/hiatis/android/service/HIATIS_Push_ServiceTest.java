@@ -91,10 +91,12 @@ public class HIATIS_Push_ServiceTest {
 		return null;
 	}
 
-	/** [8/12] job 1: the launch starts the push service, which registers, takes the kept pushes, answers
-	 * heartbeats, and reconnects at the 60 s alarm once its connection is closed. */
+	/** [8/12] job 1: the launch starts the push service, which registers, takes the kept pushes and draws the newest,
+	 * answers heartbeats, and reconnects at the 60 s alarm once its connection is closed. */
 	@Test
 	public void launchConnectsAnswersHeartbeatsAndReconnects() throws Exception {
+		send("sys_send_push", 4, 24.4760, 118.0880, null,
+				"{\"id\":\"k0\",\"name\":\"厦禾路养护\",\"detail\":\"白天养护\",\"latitudePhone\":24.4760,\"longitudePhone\":118.0880}");
 		send("sys_send_push", 4, 24.4750, 118.0870, null,
 				"{\"id\":\"k1\",\"name\":\"厦禾路施工\",\"detail\":\"夜间施工\",\"latitudePhone\":24.4750,\"longitudePhone\":118.0870}");
 		MainMapActivity activity = connectedApp();
@@ -105,6 +107,9 @@ public class HIATIS_Push_ServiceTest {
 		assertEquals("android", client.getString("clientType"));
 		final PushMessageDataBaseHelper pushes = new PushMessageDataBaseHelper(activity);
 		TestApp.idleUntil("kept push stored", () -> pushes.exist("k1"));
+		final MapRenderer renderer = ((HMapView) activity.findViewById(R.id.mapview)).getMapRenderer();
+		TestApp.idleUntil("newest kept push drawn", () -> marker(renderer, "k1") != null);
+		assertTrue(pushes.exist("k0") && marker(renderer, "k0") == null);
 
 		Servers.push().heartbeat();
 		TestApp.idleUntil("heartbeat answered", () -> client().optInt("sys_heart_count") == 1);

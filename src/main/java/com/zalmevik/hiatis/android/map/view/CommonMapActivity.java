@@ -510,7 +510,7 @@ public class CommonMapActivity extends BaseMapActivity {
 
 						if (!TextUtils.isEmpty(modificationTime)) {
 							SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-							time = DateTimeUtils.fixTime2(String.valueOf(format.parse(modificationTime).getTime()));
+							time = DateTimeUtils.fixTime2(String.valueOf(format.parse(modificationTime).getTime() / 1000));
 						}
 
 					} catch (Exception e) {
@@ -1067,9 +1067,7 @@ public class CommonMapActivity extends BaseMapActivity {
 			mPoiBar.setCustomView(view);
 		}
 		view.setSummary(detail);
-		if (!TextUtils.isEmpty(time)) {
-			view.setTime(time);
-		}
+		view.setTime(time);
 
 		view.setToDetail(new OnClickListener() {
 

@@ -135,7 +135,7 @@ public class PushMessageListActivity extends MMBaseActivity {
 				long timestamp = c.getLong(c.getColumnIndexOrThrow("time_stamp"));
 				JSONObject json = new JSONObject(content);
 				String title = json.getString("name");
-				String subTitle = json.getString("detail");
+				String subTitle = json.isNull("detail")?"":json.getString("detail");
 				String time = DateTimeUtils.fixTime2(String.valueOf(timestamp/1000));
 				textTitle.setText(title);
 				textSubTitle.setText(subTitle);

@@ -35,6 +35,7 @@ import com.zalmevik.hiatis.android.ui.travel.OneWayUtil;
 import com.zalmevik.hiatis.android.ui.travel.TravelConfig;
 import com.zalmevik.hiatis.android.ui.travel.TravelDetailActivity;
 import com.zalmevik.hiatis.android.ui.widget.imagezoom.ImageZoomActivity;
+import com.zalmevik.hiatis.android.utils.DateTimeUtils;
 import com.zalmevik.hiatis.android.utils.MMUtils;
 import com.zalmevik.hiatis.android.utils.NaviUtils;
 
@@ -128,14 +129,21 @@ public class MainMapActivityTest {
 		panel.findViewById(R.id.map_3d_chkTravelTime).performClick();
 		TestApp.idleUntil("travel times", () -> TestApp.annotations(renderer, MAnnotation.class).size() == 8);
 
-		MAnnotation event = null;
+		MAnnotation event = null, travelTime = null;
 		for (MAnnotation marker : TestApp.annotations(renderer, MAnnotation.class)) {
 			if (marker.getJson().contains("\"id\":101")) {
 				event = marker;
+			} else if (marker.getJson().contains("\"id\":701")) {
+				travelTime = marker;
 			}
 		}
 		TestApp.touch(map, event.getPosition(), false);
 		TrafficPoiLayout bar = ((MapPoiBottomBar) activity.findViewById(R.id.map_poibottombar)).getTrafficPoiLayout();
+		long modified = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-10 08:15:00").getTime();
+		assertEquals(DateTimeUtils.fixTime2(String.valueOf(modified / 1000)), TestApp.text(bar, R.id.traffic_poi_txtTime));
+		TestApp.touch(map, travelTime.getPosition(), false);
+		assertEquals("", TestApp.text(bar, R.id.traffic_poi_txtTime));
+		TestApp.touch(map, event.getPosition(), false);
 		String detailText = "湖滨南路往火车站方向发生追尾事故，占用两条车道，请绕行。";
 		assertEquals(detailText, ((TextView) bar.findViewById(R.id.traffic_poi_txtSummary)).getText().toString());
 		bar.findViewById(R.id.traffic_poi_txtDetail).performClick();

@@ -90,7 +90,7 @@ public class OptionCallPoliceV2Test {
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		TestApp.idle(100);
 		View note = report.findViewById(R.id.option_callpolice_voiceWidget);
-		assertEquals(View.VISIBLE, note.getVisibility());
+		assertTrue(note.isShown());
 		note.findViewById(R.id.widget_voice_play_voiceLayout).performClick();
 		assertEquals(RecordHelper.PLAYING_STATE, report.mRecordHelper.state());
 		TestApp.idle(2000);
