@@ -51,11 +51,6 @@ public class Servers {
 		return hiatis;
 	}
 
-	public static BaiduServer baidu() {
-		start();
-		return baidu;
-	}
-
 	public static PushRelay push() {
 		start();
 		return push;

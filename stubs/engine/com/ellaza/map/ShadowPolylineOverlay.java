@@ -17,9 +17,4 @@ public class ShadowPolylineOverlay {
 	protected static void nativeSetWidth(long handle, float width) {
 		ShadowOverlay.of(handle).width = width;
 	}
-
-	@Implementation
-	protected static float nativeGetWidth(long handle) {
-		return ShadowOverlay.of(handle).width;
-	}
 }

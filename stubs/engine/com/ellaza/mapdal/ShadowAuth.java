@@ -24,4 +24,14 @@ public class ShadowAuth {
 	protected static int nativeGetDataPermissionState(String path) {
 		return Auth.Error.noPermission;
 	}
+
+	@Implementation
+	protected static int nativeGetDataInfo(String name, DataInfo info) {
+		return Auth.Error.noPermission;
+	}
+
+	@Implementation
+	protected static int nativeIsEnabled() {
+		return Auth.Error.noPermission;
+	}
 }

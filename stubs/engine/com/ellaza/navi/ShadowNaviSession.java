@@ -4,7 +4,7 @@
 // does (route complete with a RouteCollection; route failed with a RouterErrorInfo when the start equals the end
 // or a point is missing), moves the simulated car along the taken route, and guides the car along it by the GPS
 // fixes the session's GpsTracker takes, rerouting when the car leaves the route. Distances are in metres and
-// times in seconds, as the app reads them.
+// times in seconds, as the app reads them. Its camera data licence answer always refuses.
 package com.ellaza.navi;
 
 import android.graphics.Point;
@@ -12,6 +12,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.mapdal.Auth;
 import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.mapdal.PoiFavorite;
 
@@ -107,6 +108,12 @@ public class ShadowNaviSession {
 	/** A plan's point, or null when it is missing or unset (-1). */
 	static Point point(PoiFavorite poi) {
 		return poi == null || poi.pos == null || poi.pos.x < 0 || poi.pos.y < 0 ? null : new Point(poi.pos);
+	}
+
+	/** The camera data licence: always refused. */
+	@Implementation
+	protected static int nativeGetCameraAuthError() {
+		return Auth.Error.noPermission;
 	}
 
 	@Implementation

@@ -115,10 +115,6 @@ public class Tencent {
 		mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
-	public String getAccessToken() {
-		return mAccessToken;
-	}
-
 	public boolean isSessionValid() {
 		return mAccessToken != null && mOpenId != null && System.currentTimeMillis() < mExpiresTime;
 	}

@@ -30,10 +30,6 @@ public class XYSeriesRenderer {
 		mLineWidth = lineWidth;
 	}
 
-	public PointStyle getPointStyle() {
-		return mPointStyle;
-	}
-
 	public void setPointStyle(PointStyle pointStyle) {
 		mPointStyle = pointStyle;
 	}

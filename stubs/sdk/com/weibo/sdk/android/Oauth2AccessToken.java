@@ -38,8 +38,4 @@ public class Oauth2AccessToken {
 	public long getExpiresTime() {
 		return mExpiresTime;
 	}
-
-	public void setExpiresTime(long expiresTime) {
-		mExpiresTime = expiresTime;
-	}
 }
