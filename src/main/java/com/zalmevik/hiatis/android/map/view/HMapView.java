@@ -831,7 +831,11 @@ public class HMapView extends MapView {
      * @return true表示可用，false表示不可用
      */
     public boolean isOpenNet() {
-        return com.zalmevik.hiatis.android.utils.SysUtils.isOpenNet(mContext);
+        ConnectivityManager cm = (ConnectivityManager) mContext
+                .getApplicationContext().getSystemService(
+                        Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return (info != null ? info.isAvailable() : false);
     }
 
     /**

@@ -311,7 +311,13 @@ public class OptionCallPoliceV2 extends MMBaseActivity implements
 	
 	
 	public void playSound(int resId) {
-		com.zalmevik.hiatis.android.utils.SoundUtils.getInstance(this).playSound(resId);
+		if (mCurrentMediaPlayer != null) {
+			mCurrentMediaPlayer.stop();
+			mCurrentMediaPlayer.release();
+		}
+		mCurrentMediaPlayer = MediaPlayer.create(this, resId);
+		if (mCurrentMediaPlayer != null)
+			mCurrentMediaPlayer.start();
 	}
 	
 	
