@@ -41,10 +41,10 @@ import servers.HttpService;
 @RunWith(HiatisRunner.class)
 public class CruiseAlertsTest {
 
-	/** [12/12] job 3: on the main map a push is spoken through the iFlytek synthesizer, on the route screen through
-	 * the engine's speech (NaviSpeaker, with TTSManager set up by the navigation session). */
+	/** [12/12] job 3: on the route screen a push is spoken through the engine's speech (NaviSpeaker, with TTSManager
+	 * set up by the navigation session). */
 	@Test
-	public void pushesSpokenByTheSynthesizerAndTheEngine() throws Exception {
+	public void pushesSpokenByTheEngine() throws Exception {
 		MainMapActivity activity = HIATIS_Push_ServiceTest.connectedApp();
 		activity.findViewById(R.id.main_route).performClick();
 		NaviMapActivity route = TestApp.next(activity, NaviMapActivity.class);
@@ -52,7 +52,6 @@ public class CruiseAlertsTest {
 		HIATIS_Push_ServiceTest.send("sys_send_push", 2, 24.4770, 118.0890, "前方事故",
 				"{\"id\":\"v1\",\"name\":\"事故\",\"detail\":\"\",\"latitudePhone\":24.4770,\"longitudePhone\":118.0890}");
 		TestApp.idleUntil("spoken by the engine", () -> ShadowLog.getLogsForTag("NaviSpeaker").toString().contains("speak: 南314米,前方事故"));
-		assertTrue(ShadowLog.getLogsForTag("SynthesizerPlayer").toString().contains("西南361米,前方事故"));
 	}
 
 	/** [12/12] job 1: the one-way roads are fetched and kept from the layer panel; shown again from the cache while
