@@ -1,23 +1,23 @@
 package com.zalmevik.hiatis.android.ui;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmevik.hiatis.android.R;
 
 /**
  * MMBaseActivity 与 MMFragmentActivity 的界面：mm_activity 中先放标题栏(titleId)，再放内容(layoutId)。
- * 标题栏有左右两个按钮(设了图标才显示)和标题；左按钮默认关闭界面。
+ * 标题栏有左右两个按钮(设了图标才显示，图标旁是与图标同名的文字)和标题；左按钮默认关闭界面。
  */
 class MMTitleBar {
 
-	final ImageView mBtnLeft;
-	final ImageView mBtnRight;
+	final TextView mBtnLeft;
+	final TextView mBtnRight;
 	final TextView mTitleView;
 
 	MMTitleBar(final Activity activity, int titleId, int layoutId) {
@@ -28,8 +28,8 @@ class MMTitleBar {
 		root.addView(inflater.inflate(titleId, root, false));
 		root.addView(inflater.inflate(layoutId, root, false));
 
-		mBtnLeft = (ImageView) activity.findViewById(R.id.title_btnleft);
-		mBtnRight = (ImageView) activity.findViewById(R.id.title_btnright);
+		mBtnLeft = (TextView) activity.findViewById(R.id.title_btnleft);
+		mBtnRight = (TextView) activity.findViewById(R.id.title_btnright);
 		mTitleView = (TextView) activity.findViewById(R.id.title_txtview);
 
 		mBtnLeft.setVisibility(View.INVISIBLE);
@@ -43,10 +43,12 @@ class MMTitleBar {
 	}
 
 	/**
-	 * 设置按钮图标并显示
+	 * 设置按钮图标及其文字(与图标同名的字符串)并显示
 	 */
-	static void setIcon(ImageView button, int drawable) {
-		button.setImageResource(drawable);
+	static void setIcon(TextView button, int drawable) {
+		Resources res = button.getResources();
+		button.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
+		button.setText(res.getIdentifier(res.getResourceEntryName(drawable), "string", res.getResourcePackageName(drawable)));
 		button.setVisibility(View.VISIBLE);
 	}
 }

@@ -161,6 +161,7 @@ public class TravelIndexTest {
 	@Test
 	public void searchWithCompletionHistoryAndClearing() {
 		TravelIndexListActivity index = open();
+		assertEquals("搜索", TestApp.text(index, R.id.title_btnright));
 		index.findViewById(R.id.title_btnright).performClick();
 		TravelIndexSearchActivity search = TestApp.next(index, TravelIndexSearchActivity.class);
 		assertTrue(search.findViewById(R.id.travel_index_search_txtNoData).isShown());
