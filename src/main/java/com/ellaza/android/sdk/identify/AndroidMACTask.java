@@ -35,6 +35,9 @@ public class AndroidMACTask {
 		@Override
 		protected Void doInBackground(Void... params) {
 			String mac = AndroidUtil.getMacFromDeviceInBackground();
+			if (mac == null) {
+				return null;
+			}
 			if (!AndroidUtil.isReaderMac()) {
 				AndroidUtil.saveMacInfo(mac, false);
 			} else {
