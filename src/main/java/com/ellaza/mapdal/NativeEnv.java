@@ -137,6 +137,7 @@ public class NativeEnv {
 			resFile.fileName = fileName;
 			resFile.offset = fd.getStartOffset();
 			resFile.length = fd.getLength();
+			fd.close();
 		} catch (final IOException e) {
 			// Do nothing!
 		}
