@@ -33,7 +33,7 @@ public class SelectHost {
 			for (int i = 0; i < mHosts.length; ++i)
 				pingHost(mHosts[i], i);
 			
-			synchronized(mSelectedHost) {
+			synchronized(this) {
 				mSelectedHost = mCurrentHost;
 				mSelectedIp = mCurrentIp;
 			}
@@ -124,13 +124,13 @@ public class SelectHost {
 	}
 	
 	public String getSelectedHost() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedHost;
 		}
 	}
 	
 	public String getSelectedIp() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedIp;
 		}
 	}
