@@ -116,6 +116,7 @@ public class URLTask implements Runnable {
 				
 			} catch (IOException e) {
 				// failure is reported to the callback below
+				responseCode = 0;
 				
 			} finally {
 				if (httpsConn != null) httpsConn.disconnect();
@@ -171,6 +172,7 @@ public class URLTask implements Runnable {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseCode = 0;
 				
 			} finally {				
 				if (httpConn != null) httpConn.disconnect();								
