@@ -57,6 +57,7 @@ public class FourServices {
 		
 		if (!mInited) {
 			if (false == nativeInit()) {
+				throw new InitializationException("FourServices native initialization failed!");
 			}
 			mInited = true;
 		}
