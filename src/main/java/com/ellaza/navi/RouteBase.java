@@ -64,6 +64,9 @@ public class RouteBase {
 	}
 
 	public boolean equals(Object object) {
+		if (!(object instanceof RouteBase)) {
+			return false;
+		}
 		RouteBase other = (RouteBase) object;
 		return mRouteBase == other.getRouteBase();
 	}
