@@ -331,6 +331,14 @@ public class RoutePointCollectorView extends ImageView
 
         if (!mInited)
         {
+            if (mTimer == null)
+            {
+                mTimer = new Timer();
+            }
+            if (mHandler == null)
+            {
+                mHandler = new MyHandler(this);
+            }
             mHandle = RoutePointCollectorView.nativeAlloc(ROUTE_POINT_LEN,
                     new InternalEventHandler()
                     {
