@@ -27,7 +27,7 @@ public class ScaleImageProcessor implements ImageProcessor {
 	}
 
 	@Override
-	public Bitmap processImage(Bitmap bitmap) {
+	public synchronized Bitmap processImage(Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}
