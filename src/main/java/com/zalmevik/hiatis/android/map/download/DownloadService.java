@@ -78,6 +78,9 @@ public class DownloadService extends Service {
 		DownloadTask task = mTasks.get(resId);
 		if (task != null) {
 			task.cancel();
+			HttpURLConnection conn = task.mConn;
+			if (conn != null)
+				conn.disconnect();
 			try {
 				task.join();
 			} catch (InterruptedException e) {
@@ -100,6 +103,7 @@ public class DownloadService extends Service {
 	class DownloadTask extends Thread {
 		final DownloadModel mModel;
 		volatile boolean mCancelled = false;
+		volatile HttpURLConnection mConn;
 
 		DownloadTask(DownloadModel model) {
 			mModel = model;
@@ -120,6 +124,11 @@ public class DownloadService extends Service {
 				long done = file.exists() ? file.length() : 0;
 
 				conn = (HttpURLConnection) new URL(Constants.serverUrl(mModel.url)).openConnection();
+				mConn = conn;
+				if (mCancelled) {
+					pause(db, done);
+					return;
+				}
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(30000);
 				if (done > 0)
