@@ -69,7 +69,10 @@ public class BaiduPoi {
             try {
                 JSONObject item = result.getJSONObject(i);
                 String name = item.getString("name");
-                String address = item.getString("address");
+                String address = item.optString("address");
+                if (TextUtils.isEmpty(address)) {
+                    address = item.optString("district");
+                }
 
                 JSONObject location = item.getJSONObject("location");
                 double lat = location.getDouble("lat");
@@ -163,7 +166,7 @@ public class BaiduPoi {
     }
 
     private static int getSequencePoiSelectedDrawable(int index) {
-        int id = -1;
+        int id = R.drawable.b_poi;
         switch (index) {
             case 0:
                 id = R.drawable.b_poi_1_hl;

@@ -1,6 +1,7 @@
 package com.zalmevik.hiatis.android.map.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Point;
 
@@ -45,12 +46,13 @@ public class BaiduPoiTest {
 		}
 		results.put(new JSONObject("{\"name\":\"no address\"," + LOCATION + "}"));
 		List<RoutePoint> points = BaiduPoi.createRoutePoints(results);
-		assertEquals("a search result without an address is left out", 11, points.size());
+		assertEquals("a search result without an address is kept", 12, points.size());
 		assertEquals("a10", points.get(10).address);
 
 		NearByAnnotation[] markers = BaiduPoi.createAnnotations(RuntimeEnvironment.getApplication(), results);
 		assertEquals(12, markers.length);
 		assertEquals(11, markers[11].getIndex());
+		assertNotNull("the eleventh result is highlighted too", BaiduPoi.createSelectedAnnotation(RuntimeEnvironment.getApplication(), results.getJSONObject(10), 10));
 		assertEquals(new Point(point.getPoint()), markers[0].getPosition());
 	}
 }
