@@ -140,6 +140,8 @@ public class MBaiduReverseGeoCoder {
 						reverseResult.point=mPoint;
 						reverseResult.json=result.toString();
 						mHandler.sendMessage(Message.obtain(mHandler,ACTION_REVERSE_POINT_SUCCESS, reverseResult));
+					}else {
+						mHandler.sendEmptyMessage(ACTION_FAIL);
 					}
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
@@ -215,6 +217,8 @@ public class MBaiduReverseGeoCoder {
 												reverseResult.uid=resultUid;
 												reverseResult.json=detailResu.toString();
 												mHandler.sendMessage(Message.obtain(mHandler,ACTION_REVERSE_NAME_SUCCESS, reverseResult));
+											}else {
+												mHandler.sendEmptyMessage(ACTION_FAIL);
 											}
 										    break;
 									   }
@@ -223,6 +227,8 @@ public class MBaiduReverseGeoCoder {
 					     if (!isFound) {
 							mHandler.sendEmptyMessage(ACTION_REVERSE_NAME_NOTFOUND);
 						}
+				}else {
+					mHandler.sendEmptyMessage(ACTION_FAIL);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
