@@ -333,7 +333,7 @@ public class HMapView extends MapView {
             mCameraAnnotations[i].setHidden(true);
         }
         if (cameras != null) {
-            for (int i = 0; i < cameras.length; i++) {
+            for (int i = 0; i < cameras.length && i < mCameraAnnotations.length; i++) {
                 mCameraAnnotations[i].setPosition(cameras[i].position);
                 mCameraAnnotations[i].setHidden(false);
             }
