@@ -362,6 +362,7 @@ public class MainMapActivity extends CommonMapActivity {
 					mRenderer.removeOverlay(overlay);
 				}
 			}
+			mBlockPolylineOverlays.clear();
 		}
 		
 	}
