@@ -550,8 +550,9 @@ public class NaviMapActivity extends CommonMapActivity implements
 		// 采用新路线
 		case 14:
 			Log.d(TAG, "newRouteTaken");
-			mRouteDetails = getRouteDetailArrayList(mNaviSession.getRoute());
-			mMapView.setRoute(mNaviSession.getRoute(), true);
+			mRouteBase = mNaviSession.getRoute();
+			mRouteDetails = getRouteDetailArrayList(mRouteBase);
+			mMapView.setRoute(mRouteBase, true);
 			break;
 		// 导航信息更新
 		case 8: {
