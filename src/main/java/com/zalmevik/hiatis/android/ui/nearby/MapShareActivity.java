@@ -207,6 +207,9 @@ public class MapShareActivity extends MMBaseActivity implements View.OnClickList
 		Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
 		intent.putExtra("sms_body", mShareContent);
 		intent.setType("vnd.android-dir/mms-sms");
+		if (intent.resolveActivity(getPackageManager()) == null) {
+			intent.setData(smsToUri);
+		}
 		startActivity(intent);
 		this.finish();
 	}

@@ -251,7 +251,7 @@ public class NearbyTest {
 			assertTrue(share.isFinishing());
 		}
 		Intent sms = shadowOf(share(asText, R.id.map_share_sms)).getNextStartedActivity();
-		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals("smsto:", sms.getDataString()); // no SMS app takes the mms-sms type here
 		assertEquals(content, sms.getStringExtra("sms_body"));
 		Intent email = shadowOf(share(asText, R.id.map_share_email)).getNextStartedActivity();
 		Intent mail = email.getParcelableExtra(Intent.EXTRA_INTENT);
