@@ -182,6 +182,7 @@ public class NearbyKeySearchActivity extends Activity implements View.OnClickLis
 					public void onClick(DialogInterface dialog, int button) {
 						FavoriteDatabaseHelper dbHelper = new FavoriteDatabaseHelper(getApplicationContext());
 						dbHelper.removeHistoryPoiAll();
+						historyList.clear();
 						historyListView.setVisibility(View.GONE);
 						dialog.dismiss();
 					}
@@ -328,6 +329,7 @@ public class NearbyKeySearchActivity extends Activity implements View.OnClickLis
 					String s = msg.obj.toString();
 					JSONObject obj = new JSONObject(s);
 					int status = obj.getInt("status");
+					showResultList(false);
 					if(status == 0){
 						JSONArray result = BaiduPoi.filter(obj.getJSONArray("result"));
 						if(result.length() > 0){
@@ -451,6 +453,7 @@ public class NearbyKeySearchActivity extends Activity implements View.OnClickLis
 			 view = makeView(position, convertView, parent);
 			}catch(Exception ex) {
 				Log.e(TAG, ex.toString());
+				view = LayoutInflater.from(NearbyKeySearchActivity.this).inflate(R.layout.route_search_result_item, parent, false);
 			}
 			return view;
 		}

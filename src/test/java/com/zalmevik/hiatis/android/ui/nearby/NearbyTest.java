@@ -167,6 +167,11 @@ public class NearbyTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertTrue(new FavoriteDatabaseHelper(keys).getHistoryPoiAll().isEmpty());
+		TextView keyAgain = (TextView) keys.findViewById(R.id.nearby_search_key_txtSearchKey);
+		keyAgain.setText("沙");
+		keyAgain.setText("");
+		TestApp.idle(100);
+		assertEquals("the cleared history stays hidden", View.GONE, history.getVisibility());
 	}
 
 	/** [6/12] job 3: a result's detail from Baidu, favourite on and off, call, navigate (kept in the history), nearby, map. */
