@@ -388,6 +388,7 @@ public class NearbyResultListActivity extends MMBaseActivity{
                 view = makeView(position, convertView, parent);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
+                view = LayoutInflater.from(NearbyResultListActivity.this).inflate(R.layout.nearby_result_list_item, parent, false);
             }
             return view;
         }
