@@ -150,6 +150,7 @@ public class SelectPointActivity extends Activity implements
 					String json = msg.obj.toString();
 					JSONObject js = new JSONObject(json);
 					int status=js.getInt("status");
+					showResultList(false);
 					if (status==0){
 						JSONArray array = BaiduPoi.filter(js.getJSONArray("result"));
 						if (array.length()>0){
@@ -324,6 +325,7 @@ public class SelectPointActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						FavoriteDatabaseHelper dbHelper = new FavoriteDatabaseHelper(getApplicationContext());
 						dbHelper.removeHistoryPoiAll();
+						historyList.clear();
 						historyListView.setVisibility(View.GONE);
 						dialog.dismiss();
 					}
@@ -459,6 +461,7 @@ public class SelectPointActivity extends Activity implements
 				view = makeView(arg0, arg1, arg2);
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+				view = LayoutInflater.from(SelectPointActivity.this).inflate(R.layout.route_search_result_item, arg2, false);
 			}
 			return view;
 		}
