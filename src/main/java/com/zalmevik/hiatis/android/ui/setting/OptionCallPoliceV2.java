@@ -431,6 +431,7 @@ public class OptionCallPoliceV2 extends MMBaseActivity implements
 												Log.e(TAG, e.toString());
 											}
 											dialog.dismiss();
+											img_confirmDialog = null;
 										}
 										
 									}, new android.content.DialogInterface.OnClickListener(){
@@ -1023,7 +1024,7 @@ public class OptionCallPoliceV2 extends MMBaseActivity implements
 			
 			mHandler.sendMessage(Message.obtain(mHandler, 6, obj));
 			
-		}else if(event == 203){//response exception
+		}else if(event == 203 && inverse_retry <= INVERSE_RETRY){//response exception
 			mHandler.sendEmptyMessage(7);
 		}
 	}
