@@ -52,6 +52,7 @@ public class TravelIndexCrossingListAdapter extends TravelIndexListAdapter {
 
 		nameView.setText(name);
 		if(indey != -1){ // 如果指数为-1不显示
+			rectangleView.setVisibility(View.VISIBLE);
 			desView.setText(indLevel);
 			numberView.setText(String.valueOf(indey));
 			speedView.setText("");
@@ -72,6 +73,12 @@ public class TravelIndexCrossingListAdapter extends TravelIndexListAdapter {
             	
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
+		}else{
+			desView.setText("");
+			numberView.setText("");
+			numberView.setCompoundDrawables(null, null, null, null);
+			speedView.setText("");
+			rectangleView.setVisibility(View.INVISIBLE);
 		}
 		return root;
 	}
