@@ -146,6 +146,8 @@ public class TravelIndexTest {
 		assertEquals("已经是最后一页", TestApp.text(areas, R.id.footer_more));
 		// an area without an index shows none
 		assertEquals("海沧阿罗海商圈|||||ff999999", row(areas, 11));
+		View recycled = adapter(areas).getView(11, adapter(areas).getView(0, null, areas), areas);
+		assertEquals("nor in a recycled row", "", TestApp.text(recycled, R.id.travel_index_item_number));
 		areas.findViewById(R.id.footer_more).performClick();
 		TestApp.idle(1000);
 		assertEquals(12, adapter(areas).getCount());

@@ -68,6 +68,7 @@ public class TravelIndexListAdapter extends BaseAdapter {
 			numberView.setText(String.valueOf(indey));
 			speedView.setText(String.format("%sKm/H", String.valueOf(speed)));
 			rectangleView.setValue(indey);
+			rectangleView.setVisibility(View.VISIBLE);
 
 			if(!TextUtils.isEmpty(levelColor)){
 				rectangleView.setColor(getColor(levelCode));
@@ -84,6 +85,12 @@ public class TravelIndexListAdapter extends BaseAdapter {
             	
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
+		}else{
+			desView.setText("");
+			numberView.setText("");
+			speedView.setText("");
+			numberView.setCompoundDrawables(null, null, null, null);
+			rectangleView.setVisibility(View.INVISIBLE);
 		}
 		
 		return root;
@@ -199,7 +206,7 @@ public class TravelIndexListAdapter extends BaseAdapter {
 			view = makeView(pos, view, parent);
 		}catch(Exception e){
 			Log.e(TAG, e.toString());
-			view = null;
+			view = LayoutInflater.from(mContext).inflate(R.layout.travel_index_list_item, parent, false);
 		}
 
 		return view;
