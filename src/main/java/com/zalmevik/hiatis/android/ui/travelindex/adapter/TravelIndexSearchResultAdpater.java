@@ -68,6 +68,7 @@ public class TravelIndexSearchResultAdpater extends BaseAdapter {
 				speedView.setText(String.format("%sKm/H", String.valueOf(speed)));
 			}
 
+			rectangleView.setVisibility(View.VISIBLE);
 			rectangleView.setValue(indey);
 			
 			if(!TextUtils.isEmpty(levelColor)){
@@ -85,6 +86,12 @@ public class TravelIndexSearchResultAdpater extends BaseAdapter {
             	
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
+		}else{
+			desView.setText("");
+			numberView.setText("");
+			speedView.setText("");
+			numberView.setCompoundDrawables(null, null, null, null);
+			rectangleView.setVisibility(View.INVISIBLE);
 		}
 		
 		return root;
@@ -148,7 +155,7 @@ public class TravelIndexSearchResultAdpater extends BaseAdapter {
 			view = makeView(position, view, parent);
 		}catch(Exception e){
 			Log.e(TAG, e.toString());
-			view = null;
+			view = LayoutInflater.from(mContext).inflate(R.layout.travel_index_list_item, parent, false);
 		}
 
 		return view;
