@@ -307,6 +307,7 @@ public class CommonListFragment extends TravelBaseFragment {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
+					mHandler.sendEmptyMessage(ACTION_ERROR);
 				}
 				break;
 			}
