@@ -187,7 +187,7 @@ public class VolumeBar extends View {
 		
 		int y=height/9;
 
-		canvas.drawBitmap(mBackground, 0, getTop()+y, paint1); 
+		canvas.drawBitmap(mBackground, 0, y, paint1); 
 		
 		if(mValue!=-1){
 			Paint paint=new Paint();
