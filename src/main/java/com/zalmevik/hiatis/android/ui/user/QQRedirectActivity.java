@@ -96,6 +96,17 @@ public class QQRedirectActivity extends Activity {
 		}
 	}
 	
+	private void onQQInfoError(Exception e) {
+		Log.e(TAG, e.toString());
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				finish();
+			}
+		});
+	}
+	
 	class VerifyThirdPartyUser implements Runnable {
 		String mUserid;
 		String mLoginType;
@@ -171,42 +182,42 @@ public class QQRedirectActivity extends Activity {
 			mTencent.requestAsync("user/get_simple_userinfo", null, "GET", new IRequestListener() {
 				@Override
 				public void onUnknowException(Exception e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onSocketTimeoutException(SocketTimeoutException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onNetworkUnavailableException(NetworkUnavailableException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onMalformedURLException(MalformedURLException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onJSONException(JSONException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onIOException(IOException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onHttpStatusException(HttpStatusException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
 				public void onConnectTimeoutException(ConnectTimeoutException e, Object arg1) {
-					Log.e(TAG, e.toString());
+					onQQInfoError(e);
 				}
 				
 				@Override
