@@ -507,12 +507,12 @@ public class UserDetailActivity extends MMBaseActivity {
 		api.revokeoauth2(new RequestListener() {
 			@Override
 			public void onIOException(IOException ioexception) {
-				
+				onSinaLogoutFailed(ioexception);
 			}
 
 			@Override
 			public void onError(WeiboException weiboexception) {
-				
+				onSinaLogoutFailed(weiboexception);
 			}
 
 			@Override
@@ -520,6 +520,19 @@ public class UserDetailActivity extends MMBaseActivity {
 				Log.d(TAG, "logout:" + s);
 				OauthConfig.clearUserData(UserDetailActivity.this.getApplicationContext());
 				mHandler.sendEmptyMessage(2);
+			}
+		});
+	}
+
+	private void onSinaLogoutFailed(Exception e) {
+		Log.e(TAG, "logout:" + e.toString());
+		mHandler.sendEmptyMessage(7);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(UserDetailActivity.this,
+						R.string.alert_request_error, Toast.LENGTH_SHORT)
+						.show();
 			}
 		});
 	}
