@@ -146,7 +146,8 @@ public class ImageZoomActivity extends MMBaseActivity {
 				byte[] buff = new byte[1024 * 10];
 
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(new File(filepath));
+				File tmpFile = new File(filepath + ".tmp");
+				OutputStream os = new FileOutputStream(tmpFile);
 				while (true) {
 					int len = is.read(buff);
 					if (len == -1) {
@@ -161,9 +162,10 @@ public class ImageZoomActivity extends MMBaseActivity {
 						mHandler.sendMessage(Message.obtain(mHandler, ACTION_LOADING, Integer.valueOf(rate)));
 					}
 				}
-				mHandler.sendMessage(Message.obtain(mHandler, ACTION_SUCCESS, filepath));
 				is.close();
 				os.close();
+				tmpFile.renameTo(new File(filepath));
+				mHandler.sendMessage(Message.obtain(mHandler, ACTION_SUCCESS, filepath));
 			} catch (MalformedURLException e) {
 				String msg = "图片地址无法访问";
 				mHandler.sendMessage(Message.obtain(mHandler, ACTION_EXCEPTION, msg));
