@@ -153,7 +153,11 @@ public class RecordHelper implements MediaPlayer.OnCompletionListener,
 	public void stopPlayback() {
 		if (mPlayer == null)
 			return;
-		mPlayer.stop();
+		try {
+			mPlayer.stop();
+		} catch (IllegalStateException e) {
+			// 播放器处于错误状态时 stop 会失败
+		}
 		mPlayer.release();
 		mPlayer = null;
 		setState(IDLE_STATE);
