@@ -253,6 +253,7 @@ public class VoiceInput {
 
 				if (!isHaveNetwork(context)) {
 					((Activity)con).runOnUiThread(noNetworkTask);
+					bRecording = false;
 					return;
 				}
 				((Activity) context).setVolumeControlStream(
