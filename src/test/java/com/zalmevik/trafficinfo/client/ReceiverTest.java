@@ -47,7 +47,7 @@ public class ReceiverTest {
 		return count;
 	}
 
-	/** [8/12] job 5: the sender program, pointed at the push server by its setting, closes the kept push's marker
+	/** The sender program, pointed at the push server by its setting, closes the kept push's marker
 	 * on the running app and sends it a weather push, listed under its name. */
 	@Test
 	public void senderProgramClosesAndSendsWeather() throws Exception {

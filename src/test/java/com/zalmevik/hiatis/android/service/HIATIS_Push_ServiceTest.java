@@ -91,7 +91,7 @@ public class HIATIS_Push_ServiceTest {
 		return null;
 	}
 
-	/** [8/12] job 1: the launch starts the push service, which registers, takes the kept pushes and draws the newest,
+	/** The launch starts the push service, which registers, takes the kept pushes and draws the newest,
 	 * answers heartbeats, and reconnects at the 60 s alarm once its connection is closed. */
 	@Test
 	public void launchConnectsAnswersHeartbeatsAndReconnects() throws Exception {
@@ -125,7 +125,7 @@ public class HIATIS_Push_ServiceTest {
 		TestApp.idleUntil("reconnected", () -> service.mReceiver.isConnected() && client() != null);
 	}
 
-	/** [8/12] job 2: pushes, a block and a close from a sender reach the running app; in the background a push
+	/** Pushes, a block and a close from a sender reach the running app; in the background a push
 	 * is notified. */
 	@Test
 	public void pushBlockAndCloseReachTheRunningApp() throws Exception {

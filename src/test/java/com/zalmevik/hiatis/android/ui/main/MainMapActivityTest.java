@@ -54,7 +54,7 @@ import servers.HttpService;
 @RunWith(HiatisRunner.class)
 public class MainMapActivityTest {
 
-	/** [4/12] job 1: my location, the location button's modes, zoom, compass, 2D/3D and real-time traffic. */
+	/** My location, the location button's modes, zoom, compass, 2D/3D and real-time traffic. */
 	@Test
 	public void myLocationZoomCompass3DAndTraffic() {
 		MainMapActivity activity = TestApp.launcher();
@@ -104,7 +104,7 @@ public class MainMapActivityTest {
 
 	static final int COLOR_BLOCKED = 0xff9933cc, COLOR_AFFECTED = 0xfff47a55, COLOR_ONEWAY = 0xff50c0e9;
 
-	/** [4/12] job 2: the layer panel's traffic layers from the HIATIS server, and a marker's detail, photo and share. */
+	/** The layer panel's traffic layers from the HIATIS server, and a marker's detail, photo and share. */
 	@Test
 	public void trafficLayersAndAMarkersDetail() throws Exception {
 		MainMapActivity activity = TestApp.launcher();
@@ -164,7 +164,7 @@ public class MainMapActivityTest {
 		TestApp.next(detail, MapShareActivity.class);
 	}
 
-	/** [4/12] job 3: a long-pressed map point reverse geocoded by the Baidu replacement, its details, and the car's. */
+	/** A long-pressed map point reverse geocoded by the Baidu replacement, its details, and the car's. */
 	@Test
 	public void mapPointReverseGeocodedAndItsDetails() {
 		MainMapActivity activity = TestApp.launcher();

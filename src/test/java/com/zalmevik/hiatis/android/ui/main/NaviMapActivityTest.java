@@ -142,7 +142,7 @@ public class NaviMapActivityTest {
 		TestApp.idleUntil("the plans", () -> ((MapRouteView) navi.findViewById(R.id.map_routeview)).isShow());
 	}
 
-	/** Job 1: the start from a favourite, then picked on the map; the end by voice and keyword; history; "Go here". */
+	/** The start from a favourite, then picked on the map; the end by voice and keyword; history; "Go here". */
 	@Test
 	public void startAndEndFromFavouritesMapVoiceKeywordsHistoryAndGoHere() {
 		MainMapActivity main = TestApp.launcher();
@@ -217,7 +217,7 @@ public class NaviMapActivityTest {
 		assertRoute(MY_LOCATION, picked);
 	}
 
-	/** Job 2: the plans in the swipeable route view, swiping takes another, its detail. */
+	/** The plans in the swipeable route view, swiping takes another, its detail. */
 	@Test
 	public void plansAppearWithLengthAndTimeAndSwipingTakesAnother() {
 		MainMapActivity main = TestApp.launcher();
@@ -261,7 +261,7 @@ public class NaviMapActivityTest {
 		assertEquals(View.VISIBLE, guidance.findViewById(R.id.map_routebottombar).getVisibility());
 	}
 
-	/** Job 3: the simulated drive and guidance on the direct board, the route bar, its panel and rerouting. */
+	/** The simulated drive and guidance on the direct board, the route bar, its panel and rerouting. */
 	@Test
 	public void simulatedDriveAndGuidanceShowTurnDistanceAndTimeLeft() {
 		NaviMapActivity navi = plannedRoute(TestApp.launcher());
@@ -340,7 +340,7 @@ public class NaviMapActivityTest {
 		assertEquals(View.INVISIBLE, board.getVisibility());
 	}
 
-	/** Job 4: a road block ahead while guiding: the panel counts down and reroutes. */
+	/** A road block ahead while guiding: the panel counts down and reroutes. */
 	@Test
 	public void roadBlockAheadWhileGuidingCountsDownAndReroutes() throws Exception {
 		NaviMapActivity navi = guiding();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(HiatisRunner.class)
 public class MenuActivityTest {
 
-	/** [7/12] job 1: login button or avatar and nickname, the city's latest traffic state (at its latest hour in the travel index data, 6.3), each entry, exit. */
+	/** Login button or avatar and nickname, the city's latest traffic state (at its latest hour in the travel index data, 6.3), each entry, exit. */
 	@Test
 	public void menuShowsTheUserAndTheCitysTrafficOpensEachEntryAndExitCloses() {
 		TestApp.account("menu_user", "secret1", "menu_user@example.com");

@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(HiatisRunner.class)
 public class NearbyTest {
 
-	/** [6/12] job 1: a category around the car, two pages of results, call, navigate, detail and all on the map. */
+	/** A category around the car, two pages of results, call, navigate, detail and all on the map. */
 	@Test
 	public void categoryAroundTheCarPagedCalledNavigatedAndOnTheMap() {
 		MainMapActivity main = TestApp.launcher();
@@ -119,7 +119,7 @@ public class NearbyTest {
 		TestApp.next(map, NearbyCustomDetailActivity.class);
 	}
 
-	/** [6/12] job 2: suggestions after the pause (those of the city only), voice input, the history and clearing it. */
+	/** Suggestions after the pause (those of the city only), voice input, the history and clearing it. */
 	@Test
 	public void keywordSuggestionsVoiceInputAndHistory() {
 		MainMapActivity main = TestApp.launcher();
@@ -174,7 +174,7 @@ public class NearbyTest {
 		assertEquals("the cleared history stays hidden", View.GONE, history.getVisibility());
 	}
 
-	/** [6/12] job 3: a result's detail from Baidu, favourite on and off, call, navigate (kept in the history), nearby, map. */
+	/** A result's detail from Baidu, favourite on and off, call, navigate (kept in the history), nearby, map. */
 	@Test
 	public void poiDetailFavouriteCallNavigateNearbyAndMap() {
 		MainMapActivity main = TestApp.launcher();
@@ -221,7 +221,7 @@ public class NearbyTest {
 		assertTrue(TestApp.text(row(list, 0), R.id.nearby_result_txtDistance).matches("\\d米"));
 	}
 
-	/** [6/12] job 4: a map point shared as text and a POI as a link, to QQ, WeChat, Weibo, SMS and e-mail. */
+	/** A map point shared as text and a POI as a link, to QQ, WeChat, Weibo, SMS and e-mail. */
 	@Test
 	public void mapPointSharedAsTextAndPoiAsALink() {
 		MainMapActivity main = TestApp.launcher();

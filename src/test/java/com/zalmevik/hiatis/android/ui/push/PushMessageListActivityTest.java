@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(HiatisRunner.class)
 public class PushMessageListActivityTest {
 
-	/** [8/12] job 3: a received push in the list, its detail with photo and share, and clearing the list. */
+	/** A received push in the list, its detail with photo and share, and clearing the list. */
 	@Test
 	public void listDetailPhotoShareAndClear() throws Exception {
 		MainMapActivity activity = HIATIS_Push_ServiceTest.connectedApp();

@@ -46,7 +46,7 @@ import servers.Servers;
 @RunWith(HiatisRunner.class)
 public class OptionCallPoliceV2Test {
 
-	/** [10/12]: login first, type, text from reverse geocoding, a photo, a voice note; an empty report refused. */
+	/** Login first, type, text from reverse geocoding, a photo, a voice note; an empty report refused. */
 	@Test
 	public void aReportWithAPhotoAndAVoiceNoteReachesTheServerAfterLoggingIn() throws Exception {
 		TestApp.account("police_user", "secret1", "police_user@example.com");

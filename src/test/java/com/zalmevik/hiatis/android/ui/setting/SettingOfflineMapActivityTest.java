@@ -83,7 +83,7 @@ public class SettingOfflineMapActivityTest {
 
 	static final String[] PACKAGES = { "厦门市", "泉州市", "福州市" };
 
-	/** [9/12] job 3: the package list from the server, a package downloaded, all paused when leaving, shown again. */
+	/** The package list from the server, a package downloaded, all paused when leaving, shown again. */
 	@Test
 	public void offlinePackageDownloadedAndShownAgain() throws Exception {
 		MenuActivity menu = TestApp.menu(TestApp.launcher());

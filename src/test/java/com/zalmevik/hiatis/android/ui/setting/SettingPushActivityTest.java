@@ -38,7 +38,7 @@ public class SettingPushActivityTest {
 				+ "\",\"detail\":\"\",\"latitudePhone\":" + lat + ",\"longitudePhone\":" + lng + "}");
 	}
 
-	/** [8/12] job 4: mode and range reconfigure the running service and the server sends only what they allow;
+	/** Mode and range reconfigure the running service and the server sends only what they allow;
 	 * voice alert, its range and the one-way warning are kept. */
 	@Test
 	public void modeAndRangeLimitWhatTheServerSends() throws Exception {

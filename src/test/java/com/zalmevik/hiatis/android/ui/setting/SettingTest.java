@@ -45,7 +45,7 @@ public class SettingTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 	}
 
-	/** [9/12] job 1: favourites saved from a point's and a POI's details, navigated to, deleted one by one, cleared. */
+	/** Favourites saved from a point's and a POI's details, navigated to, deleted one by one, cleared. */
 	@Test
 	public void favouritesSavedFromDetailsNavigatedDeletedAndCleared() {
 		MainMapActivity launcher = TestApp.launcher();
@@ -98,7 +98,7 @@ public class SettingTest {
 		return ((TextView) item.findViewById(R.id.setting_fav_list_txtName)).getText().toString();
 	}
 
-	/** [9/12] job 2: auto-start, screen awake and the map mode are kept; the map shows the chosen mode, by day and night in auto. */
+	/** Auto-start, screen awake and the map mode are kept; the map shows the chosen mode, by day and night in auto. */
 	@Test
 	public void systemSettingsKeptAndTheMapInTheChosenMode() {
 		MainMapActivity launcher = TestApp.launcher();
@@ -154,7 +154,7 @@ public class SettingTest {
 		return ReflectionHelpers.getField(((HMapView) launcher.findViewById(R.id.mapview)).getMapRenderer(), "mStyleClass");
 	}
 
-	/** [9/12] job 4: the version screen shows the installed version and checks for an update. */
+	/** The version screen shows the installed version and checks for an update. */
 	@Test
 	public void versionShownAndUpdateChecked() {
 		MenuActivity menu = TestApp.menu(TestApp.launcher());

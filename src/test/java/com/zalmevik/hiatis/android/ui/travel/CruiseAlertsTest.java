@@ -41,7 +41,7 @@ import servers.HttpService;
 @RunWith(HiatisRunner.class)
 public class CruiseAlertsTest {
 
-	/** [12/12] job 3: on the route screen a push is spoken through the engine's speech (NaviSpeaker, with TTSManager
+	/** On the route screen a push is spoken through the engine's speech (NaviSpeaker, with TTSManager
 	 * set up by the navigation session). */
 	@Test
 	public void pushesSpokenByTheEngine() throws Exception {
@@ -54,7 +54,7 @@ public class CruiseAlertsTest {
 		TestApp.idleUntil("spoken by the engine", () -> ShadowLog.getLogsForTag("NaviSpeaker").toString().contains("speak: 南314米,前方事故"));
 	}
 
-	/** [12/12] job 1: the one-way roads are fetched and kept from the layer panel; shown again from the cache while
+	/** The one-way roads are fetched and kept from the layer panel; shown again from the cache while
 	 * /mobile/checkOWTChange has nothing newer, fetched and kept again when it has. */
 	@Test
 	public void oneWayRoadsKeptAndUpdatedWhenTheServerSaysSo() throws Exception {

@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** [11/12] The travel (congestion) index, from the launcher's menu, against the HIATIS replacement's data. */
+/** The travel (congestion) index, from the launcher's menu, against the HIATIS replacement's data. */
 @RunWith(HiatisRunner.class)
 public class TravelIndexTest {
 
@@ -72,7 +72,7 @@ public class TravelIndexTest {
 		TestApp.idle(1000);
 	}
 
-	/** Job 1: the city's index, its districts and the day's chart of four series; pulling down fetches them again. */
+	/** The city's index, its districts and the day's chart of four series; pulling down fetches them again. */
 	@Test
 	public void cityIndexAndTheDaysChart() throws Exception {
 		TravelIndexListActivity index = open();
@@ -112,7 +112,7 @@ public class TravelIndexTest {
 		TestApp.idleUntil("the chart again", () -> chart.getChildAt(0) != view && !scroll.isRefreshing());
 	}
 
-	/** Job 2: business areas, arteries and crossings, each a list of rows with their index bars; the arteries end at once. */
+	/** Business areas, arteries and crossings, each a list of rows with their index bars; the arteries end at once. */
 	@Test
 	public void businessAreasArteriesAndCrossings() {
 		TravelIndexListActivity index = open();
@@ -159,7 +159,7 @@ public class TravelIndexTest {
 		assertEquals("查看更多", TestApp.text(areas, R.id.footer_more));
 	}
 
-	/** Job 3: keys completed as typed, mixed results (a crossing without speed), the history, and clearing it. */
+	/** Keys completed as typed, mixed results (a crossing without speed), the history, and clearing it. */
 	@Test
 	public void searchWithCompletionHistoryAndClearing() {
 		TravelIndexListActivity index = open();

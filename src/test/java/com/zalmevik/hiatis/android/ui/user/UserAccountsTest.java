@@ -46,7 +46,7 @@ public class UserAccountsTest {
 		}
 	}
 
-	/** [7/12] job 2: checks as fields are left, taken username, e-mail and an empty field refused, the policy. */
+	/** Checks as fields are left, taken username, e-mail and an empty field refused, the policy. */
 	@Test
 	public void registerRefusesTakenNamesAndEmptyFieldsThenLogsIn() {
 		TestApp.account("taken_user", "secret1", "taken@example.com");
@@ -89,7 +89,7 @@ public class UserAccountsTest {
 		assertEquals("new_user", OauthConfig.getUserData(detail).username);
 	}
 
-	/** [7/12] job 3: a wrong password refused, the right one logs in; log out. */
+	/** A wrong password refused, the right one logs in; log out. */
 	@Test
 	public void loginRefusesAWrongPasswordAndLogsOut() {
 		TestApp.account("login_user", "secret1", "login_user@example.com");
@@ -104,7 +104,7 @@ public class UserAccountsTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** [7/12] job 4: nickname, e-mail, avatar from the gallery, then from the camera and cropped, kept as head_<userid>.png. */
+	/** Nickname, e-mail, avatar from the gallery, then from the camera and cropped, kept as head_<userid>.png. */
 	@Test
 	public void userDetailTakesAnAvatarFromTheGalleryOrTheCamera() {
 		TestApp.account("head_user", "secret1", "head_user@example.com");
@@ -128,7 +128,7 @@ public class UserAccountsTest {
 		assertNotNull(((ImageView) detail.findViewById(R.id.user_detail_head)).getDrawable());
 	}
 
-	/** [7/12] job 5: change the password (a wrong old one refused), then log in with the new one. */
+	/** Change the password (a wrong old one refused), then log in with the new one. */
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		TestApp.account("change_user", "secret1", "change_user@example.com");
@@ -151,7 +151,7 @@ public class UserAccountsTest {
 		assertNotNull(submitLogin(login, "change_user", "secret2"));
 	}
 
-	/** [7/12] job 5: forgotten password: the code from the server's log, a wrong and an expired code refused. */
+	/** Forgotten password: the code from the server's log, a wrong and an expired code refused. */
 	@Test
 	public void forgottenPasswordByTheCodeTheServerLogsThenLogIn() {
 		TestApp.account("forget_user", "secret1", "forget_user@example.com");
@@ -193,7 +193,7 @@ public class UserAccountsTest {
 		}
 	}
 
-	/** [7/12] job 6: QQ sign-in: cancelled, an unknown user registers with the QQ nickname, a known one logs in. */
+	/** QQ sign-in: cancelled, an unknown user registers with the QQ nickname, a known one logs in. */
 	@Test
 	public void qqSignInRegistersANewUserAndLogsInAKnownOne() throws Exception {
 		OptionUserLoginActivity login = loginScreen();
@@ -216,7 +216,7 @@ public class UserAccountsTest {
 		assertEquals("qq_user", OauthConfig.getUserData(TestApp.next(known, UserDetailActivity.class)).username);
 	}
 
-	/** [7/12] job 6: Weibo sign-in: declined, an unknown user registers with the Weibo name, a known one logs in. */
+	/** Weibo sign-in: declined, an unknown user registers with the Weibo name, a known one logs in. */
 	@Test
 	public void weiboSignInRegistersANewUserAndLogsInAKnownOne() throws Exception {
 		OptionUserLoginActivity login = loginScreen();
