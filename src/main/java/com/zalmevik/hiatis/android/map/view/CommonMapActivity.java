@@ -648,7 +648,7 @@ public class CommonMapActivity extends BaseMapActivity {
 	public void onNaviSessionEvent(int event, Object data) {
 
 		switch (event) {
-		case 1:
+		case NaviSession.Event.routeStarted:
 			Log.d(TAG, "routeStarted");
 			if (mDialog == null) {
 				mDialog = DialogUtils.createRequestDialog(this, null);
@@ -657,23 +657,23 @@ public class CommonMapActivity extends BaseMapActivity {
 				mDialog.show();
 			}
 			break;
-		case 9:
+		case NaviSession.Event.routing:
 			Log.d(TAG, "routing");
 
 			break;
-		case 10:
+		case NaviSession.Event.routeCancelled:
 			Log.d(TAG, "routeCancelled");
 
 			break;
 		/*
 		 * 路径修改成功
 		 */
-		case 14:
+		case NaviSession.Event.newRouteTaken:
 			Log.d(TAG, "newRouteTaken");
 			mMapView.setRoute(mNaviSession.getRoute(), true);
 			break;
 
-		case 3:
+		case NaviSession.Event.routeComplete:
 			// 路径规划成功
 			Log.d(TAG, "routeComplete");
 			mRouteCollection = (RouteCollection) data;
@@ -688,7 +688,7 @@ public class CommonMapActivity extends BaseMapActivity {
 			dismissDialog();
 			break;
 
-		case 5:
+		case NaviSession.Event.routeFailed:
 			Log.d(TAG, "routeFailed");
 			RouterErrorInfo re = (RouterErrorInfo) data;
 			Log.e(TAG, re.errCode + "");

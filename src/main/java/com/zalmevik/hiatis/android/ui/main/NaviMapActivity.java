@@ -359,7 +359,7 @@ public class NaviMapActivity extends CommonMapActivity implements
 	public void onNaviSessionEvent(int type, Object data) {
 		switch (type) {
 		// 规划开始
-		case 1:
+		case NaviSession.Event.routeStarted:
 			Log.d(TAG, "routeStarted");
 			runOnUiThread(new Runnable() {
 
@@ -373,19 +373,19 @@ public class NaviMapActivity extends CommonMapActivity implements
 			});
 			break;
 		// 开始重新规划
-		case 2:
+		case NaviSession.Event.rerouteStarted:
 			showRerouteDialog();
 			break;
 		// 正在规划中
-		case 9:
+		case NaviSession.Event.routing:
 			Log.d(TAG, "routing");
 			break;
 		// 规划取消
-		case 10:
+		case NaviSession.Event.routeCancelled:
 			Log.d(TAG, "routeCancelled");
 			break;
 		// 规划完成
-		case 3:
+		case NaviSession.Event.routeComplete:
 			Log.d(TAG, "routeComplete");
 			RouteCollection collection = (RouteCollection) data;
 			mRouteCollection = collection;
@@ -426,12 +426,12 @@ public class NaviMapActivity extends CommonMapActivity implements
 			}
 			break;
 		// 重新规划完成
-		case 4:
+		case NaviSession.Event.rerouteComplete:
 			mRouteBase = (RouteBase) data;
 			hideRerouteDialog();
 			break;
 		// 规划失败
-		case 5: {
+		case NaviSession.Event.routeFailed: {
 			Log.d(TAG, "routeFailed");
 			RouterErrorInfo errorInfo = (RouterErrorInfo) data;
 			Log.e(TAG, errorInfo.errCode + "");
@@ -488,15 +488,15 @@ public class NaviMapActivity extends CommonMapActivity implements
 			break;
 		}
 		// 重新规划失败
-		case 6:
+		case NaviSession.Event.rerouteFailed:
 			hideRerouteDialog();
 			break;
 		// 重新规划取消
-		case 11:
+		case NaviSession.Event.rerouteCancelled:
 			hideRerouteDialog();
 			break;
 		// 导航开始
-		case 20:
+		case NaviSession.Event.naviBegin:
 			Log.d(TAG, "naviBegin");
 			try {
 				showCarOverlay();
@@ -519,19 +519,19 @@ public class NaviMapActivity extends CommonMapActivity implements
 			}
 			break;
 		// 模拟导航开始
-		case 16:
+		case NaviSession.Event.simNaviBegin:
 			Log.d(TAG, "simNaviBegin");
 			showCarOverlay();
 			break;
 		// 模拟导航结束
-		case 17:
+		case NaviSession.Event.simNaviEnd:
 			Log.d(TAG, "simNaviEnd");
 			mDirectBoard.setProgress(10000000);
 			mHandler.sendEmptyMessage(2019);
 			hideCarOverlay();
 			break;
 		// 到达目的地
-		case 7:
+		case NaviSession.Event.destArrived:
 			Log.d(TAG, "destArrived");
 			try {
 				if (mState != null && !mState.empty()) {
@@ -548,14 +548,14 @@ public class NaviMapActivity extends CommonMapActivity implements
 			}
 			break;
 		// 采用新路线
-		case 14:
+		case NaviSession.Event.newRouteTaken:
 			Log.d(TAG, "newRouteTaken");
 			mRouteBase = mNaviSession.getRoute();
 			mRouteDetails = getRouteDetailArrayList(mRouteBase);
 			mMapView.setRoute(mRouteBase, true);
 			break;
 		// 导航信息更新
-		case 8: {
+		case NaviSession.Event.tracking: {
 			NaviSessionData data1 = (NaviSessionData) data;
 			float orientation = data1.carOri < 90 ? data1.carOri + 270
 					: data1.carOri - 90;
@@ -603,7 +603,7 @@ public class NaviMapActivity extends CommonMapActivity implements
 			break;
 		}
 		// 当前路线被删除
-		case 25:
+		case NaviSession.Event.routeRemoved:
 			Log.d(TAG, "routeRemoved");
 			break;
 		}
@@ -2017,105 +2017,105 @@ public class NaviMapActivity extends CommonMapActivity implements
 
 	protected void debug(int type, Object data) {
 		switch (type) {
-		case 1:
+		case NaviSession.Event.routeStarted:
 			mRouteDebugBar.append("开始算路");
 			break;
-		case 2:
+		case NaviSession.Event.rerouteStarted:
 			mRouteDebugBar.append("开始重新算路");
 			break;
-		case 3:
+		case NaviSession.Event.routeComplete:
 			mRouteDebugBar.append("算路完成");
 			break;
-		case 4:
+		case NaviSession.Event.rerouteComplete:
 			mRouteDebugBar.append("重新算路完成");
 			break;
-		case 5:
+		case NaviSession.Event.routeFailed:
 			mRouteDebugBar.append("算路失败");
 			break;
-		case 6:
+		case NaviSession.Event.rerouteFailed:
 			mRouteDebugBar.append("重算路失败");
 			break;
-		case 7:
+		case NaviSession.Event.destArrived:
 			mRouteDebugBar.append("到达目的地");
 			break;
-		case 9:
+		case NaviSession.Event.routing:
 			mRouteDebugBar.append("正在算路中");
 			break;
-		case 10:
+		case NaviSession.Event.routeCancelled:
 			mRouteDebugBar.append("算路取消");
 			break;
-		case 11:
+		case NaviSession.Event.rerouteCancelled:
 			mRouteDebugBar.append("重算路取消");
 			break;
-		case 12:
+		case NaviSession.Event.manualStartStateBegin:
 			mRouteDebugBar.append("手动起点模式开始");
 			break;
-		case 13:
+		case NaviSession.Event.manualStartStateEnd:
 			mRouteDebugBar.append("手动起点模式结束");
 			break;
-		case 14:
+		case NaviSession.Event.newRouteTaken:
 			mRouteDebugBar.append("采纳新路线");
 			break;
-		case 15:
+		case NaviSession.Event.needsReroute:
 			mRouteDebugBar.append("需要重新算路");
 			break;
-		case 16:
+		case NaviSession.Event.simNaviBegin:
 			mRouteDebugBar.append("模拟导航开始");
 			break;
-		case 17:
+		case NaviSession.Event.simNaviEnd:
 			mRouteDebugBar.append("模拟导航结束");
 			break;
-		case 18:
+		case NaviSession.Event.cameraAuthFailed:
 			mRouteDebugBar.append("电子眼数据授权验证失败");
 			break;
-		case 19:
+		case NaviSession.Event.wayPointArrived:
 			Log.d(TAG, "已经到达途径点(附近)");
 			mRouteDebugBar.append("已经到达途径点(附近)");
 			break;
-		case 20:
+		case NaviSession.Event.naviBegin:
 			mRouteDebugBar.append("导航开始");
 			break;
-		case 23:
+		case NaviSession.Event.newTmcRoute:
 			mRouteDebugBar.append("根据TMC发现一条比当前路线更优的路线");
 			break;
-		case 25:
+		case NaviSession.Event.routeRemoved:
 			mRouteDebugBar.append("当前路线被删除");
 			break;
-		case 26:
+		case NaviSession.Event.tmcReportError:
 			Log.d(TAG, "TMC播报错误");
 			mRouteDebugBar.append("TMC播报错误");
 			break;
-		case 27:
+		case NaviSession.Event.newArrow:
 			mRouteDebugBar.append("转弯箭头需要显示");
 			break;
-		case 28:
+		case NaviSession.Event.deleteArrow:
 			mRouteDebugBar.append("当前转弯箭头不再需要显示");
 			break;
-		case 29:
+		case NaviSession.Event.tmcReportItemsDetected:
 			mRouteDebugBar.append("检测到TMC播报事件");
 			break;
-		case 30:
+		case NaviSession.Event.tmcReportItemReported:
 			mRouteDebugBar.append("进行了一次TMC播报");
 			break;
-		case 31:
+		case NaviSession.Event.newNaviLaneCollection:
 			mRouteDebugBar.append("有新的车道信息可以显示");
 			break;
-		case 32:
+		case NaviSession.Event.deleteNaviLaneCollection:
 			mRouteDebugBar.append("当前车道信息不再应该显示");
 			break;
-		case 33:
+		case NaviSession.Event.routeTmcUpdated:
 			mRouteDebugBar.append("路线上的TMC信息更新");
 			break;
-		case 34:
+		case NaviSession.Event.offlineRouteFaildInAutoMode:
 			mRouteDebugBar.append("自动模式");
 			break;
-		case 35:
+		case NaviSession.Event.expandViewShow:
 			mRouteDebugBar.append("放大图内容从无到有");
 			break;
-		case 36:
+		case NaviSession.Event.expandViewRefresh:
 			mRouteDebugBar.append("放大图内容有更新");
 			break;
-		case 37:
+		case NaviSession.Event.expandViewHide:
 			mRouteDebugBar.append("放大图内容从有到无");
 			break;
 
