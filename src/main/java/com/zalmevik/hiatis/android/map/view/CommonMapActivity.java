@@ -192,7 +192,7 @@ public class CommonMapActivity extends BaseMapActivity {
 		@Override
 		public void onReverseGeoRequest(int event, final MBaiduReverseGeoCoder.ReverseResult result) {
 
-			if (event == 200) {
+			if (event == MBaiduReverseGeoCoder.EVENT_REVERSE_POINT) {
 
 				try {
 					if (mPoiBar != null && mPoiBar.isShow()) {

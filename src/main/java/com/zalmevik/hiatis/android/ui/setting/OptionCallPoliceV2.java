@@ -1013,7 +1013,7 @@ public class OptionCallPoliceV2 extends MMBaseActivity implements
 
 	@Override
 	public void onReverseGeoRequest(int event,final MBaiduReverseGeoCoder.ReverseResult obj) {
-		if(event == 200){
+		if(event == MBaiduReverseGeoCoder.EVENT_REVERSE_POINT){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
@@ -1024,7 +1024,7 @@ public class OptionCallPoliceV2 extends MMBaseActivity implements
 			
 			mHandler.sendMessage(Message.obtain(mHandler, 6, obj));
 			
-		}else if(event == 203 && inverse_retry <= INVERSE_RETRY){//response exception
+		}else if(event == MBaiduReverseGeoCoder.EVENT_REVERSE_FAIL && inverse_retry <= INVERSE_RETRY){//response exception
 			mHandler.sendEmptyMessage(7);
 		}
 	}
