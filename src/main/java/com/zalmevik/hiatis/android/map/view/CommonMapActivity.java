@@ -841,7 +841,7 @@ public class CommonMapActivity extends BaseMapActivity {
 		float elevation;
 
 		switch (flag) {
-		case 4:
+		case MapRenderer.CameraSetting.heading:
 			// heading changed
 			if (mapRenderer != null) {
 				state = mapRenderer.getMapState();
@@ -849,7 +849,7 @@ public class CommonMapActivity extends BaseMapActivity {
 				mCompassBar.setHeading(heading);
 			}
 			break;
-		case 8:
+		case MapRenderer.CameraSetting.elevation:
 			// elevation changed
 			if (mapRenderer != null) {
 				state = mapRenderer.getMapState();
