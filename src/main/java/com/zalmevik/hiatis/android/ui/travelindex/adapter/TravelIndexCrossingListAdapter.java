@@ -74,11 +74,7 @@ public class TravelIndexCrossingListAdapter extends TravelIndexListAdapter {
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
 		}else{
-			desView.setText("");
-			numberView.setText("");
-			numberView.setCompoundDrawables(null, null, null, null);
-			speedView.setText("");
-			rectangleView.setVisibility(View.INVISIBLE);
+			hideIndex(desView, numberView, speedView, rectangleView);
 		}
 		return root;
 	}

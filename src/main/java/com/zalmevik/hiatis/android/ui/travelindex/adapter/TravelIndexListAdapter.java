@@ -86,11 +86,7 @@ public class TravelIndexListAdapter extends BaseAdapter {
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
 		}else{
-			desView.setText("");
-			numberView.setText("");
-			speedView.setText("");
-			numberView.setCompoundDrawables(null, null, null, null);
-			rectangleView.setVisibility(View.INVISIBLE);
+			hideIndex(desView, numberView, speedView, rectangleView);
 		}
 		
 		return root;
@@ -183,6 +179,15 @@ public class TravelIndexListAdapter extends BaseAdapter {
 				break;
 		}
 		return mContext.getResources().getColor(color);
+	}
+
+	/** 指数为-1的行不显示指数、速度、等级和指数条 (复用的行也要清空) */
+	static void hideIndex(TextView desView, TextView numberView, TextView speedView, RectangleView rectangleView) {
+		desView.setText("");
+		numberView.setText("");
+		speedView.setText("");
+		numberView.setCompoundDrawables(null, null, null, null);
+		rectangleView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -87,11 +87,7 @@ public class TravelIndexSearchResultAdpater extends BaseAdapter {
 				numberView.setCompoundDrawables(null, null, drawableDown, null);
             }
 		}else{
-			desView.setText("");
-			numberView.setText("");
-			speedView.setText("");
-			numberView.setCompoundDrawables(null, null, null, null);
-			rectangleView.setVisibility(View.INVISIBLE);
+			TravelIndexListAdapter.hideIndex(desView, numberView, speedView, rectangleView);
 		}
 		
 		return root;
