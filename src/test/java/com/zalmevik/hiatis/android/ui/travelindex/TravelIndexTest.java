@@ -44,6 +44,8 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYValueSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +132,21 @@ public class TravelIndexTest {
 		ListView crossings = list(index, "路口").getRefreshableView();
 		assertEquals(4, adapter(crossings).getCount());
 		assertEquals("湖滨南路-嘉禾路路口|8.6||严重拥堵|8.6|ffe02020", row(crossings, 0));
+	}
+
+	/** Turning the screen rebuilds the pages, each with its own index. */
+	@Test
+	public void turningTheScreenKeepsEachPage() {
+		ActivityController<TravelIndexListActivity> screen = Robolectric.buildActivity(TravelIndexListActivity.class,
+				open().getIntent()).setup();
+		list(screen.get(), "主干道");
+		screen.recreate();
+		final Fragment page = screen.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.travel_index_pager + ":2");
+		TestApp.idleUntil("the arteries again", () -> page.getView() != null && adapter(
+				((PullToRefreshListView) page.getView().findViewById(R.id.travel_index_listview)).getRefreshableView()) != null);
+		ListView arteries = ((PullToRefreshListView) page.getView().findViewById(R.id.travel_index_listview)).getRefreshableView();
+		assertEquals("厦禾路|7.4|18.3Km/H|中度拥堵|7.4|ffff8000", row(arteries, 0));
 	}
 
 	/** Paging: "more" fetches the next page until the server has no next; pulling down starts again at the first. */

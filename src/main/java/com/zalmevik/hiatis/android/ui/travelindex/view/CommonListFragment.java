@@ -66,6 +66,10 @@ public class CommonListFragment extends TravelBaseFragment {
 		Log.d(TAG, "onSaveInstanceState");
 	}
 
+	public CommonListFragment() {
+		super();
+	}
+
 	public CommonListFragment(int tag) {
 		super(tag);
 	}

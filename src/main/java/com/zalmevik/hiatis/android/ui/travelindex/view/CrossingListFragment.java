@@ -16,6 +16,10 @@ import org.json.JSONArray;
 
 public class CrossingListFragment extends CommonListFragment {
 	final static String TAG = CrossingListFragment.class.getSimpleName();
+	public CrossingListFragment() {
+		super();
+	}
+
 	public CrossingListFragment(int tag) {
 		super(tag);
 	}

@@ -30,7 +30,14 @@ public class TravelBaseFragment extends Fragment implements IUpdate {
 			f = new CommonListFragment(tag);
 			break;
 		}
+		Bundle args = new Bundle();
+		args.putInt("tag", tag);
+		f.setArguments(args);
 		return f;
+	}
+
+	public TravelBaseFragment() {
+		super();
 	}
 
 	public TravelBaseFragment(int tag) {
