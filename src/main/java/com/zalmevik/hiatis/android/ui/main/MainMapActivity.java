@@ -389,7 +389,7 @@ public class MainMapActivity extends CommonMapActivity {
 		filter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter2.setPriority(1000);
 		
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, "com.zalmevik.hiatis.android.permission.PUSH_MESSAGE", null);
 		registerReceiver(mNetworkChange, filter2);
 	}
 	

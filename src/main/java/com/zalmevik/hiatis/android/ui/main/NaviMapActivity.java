@@ -2204,7 +2204,7 @@ public class NaviMapActivity extends CommonMapActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalmevik.hiatis.android.sys_block"); // 接收阻断消息
 		filter.addAction("com.zalmevik.hiatis.android.sys_send_push"); // 接收推送消息
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, "com.zalmevik.hiatis.android.permission.PUSH_MESSAGE", null);
 	}
 
 	protected void unregisterBroadcast() {
