@@ -273,13 +273,13 @@ public class ShowPointsMapActivity extends CommonMapActivity {
 				}
 				if (xDistance > yDistance) {
 
-					Rect rect = new Rect(point_x_min.x, point_x_min.y, point_x_max.x, point_x_max.y);
+					Rect rect = new Rect(x_min, y_min, x_max, y_max);
 					if (mRenderer != null) {
 						mRenderer.fitWorldArea(rect);
 					}
 				} else {
 
-					Rect rect = new Rect(point_y_min.x, point_y_min.y, point_y_max.x, point_y_max.y);
+					Rect rect = new Rect(x_min, y_min, x_max, y_max);
 					if (mRenderer != null) {
 						mRenderer.fitWorldArea(rect);
 					}

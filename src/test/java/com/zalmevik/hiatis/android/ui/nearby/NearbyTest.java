@@ -39,6 +39,7 @@ import com.zalmevik.hiatis.android.ui.main.NaviMapActivity;
 import com.zalmevik.hiatis.android.ui.main.ShowPointsMapActivity;
 import com.zalmevik.hiatis.android.utils.MMUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -334,6 +335,26 @@ public class NearbyTest {
 		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_ratingBar).getVisibility());
 		assertEquals(View.GONE, content.findViewById(R.id.nearby_detail_detailContainer).getVisibility());
 		assertFalse(content.findViewById(R.id.nearby_detail_btnDial).isEnabled());
+	}
+
+	/** Points whose extremes in x and in y are different points all show on the map. */
+	@Test
+	public void theMapShowsEveryPointOfTheList() {
+		TestApp.launcher();
+		ArrayList<RoutePoint> points = new ArrayList<RoutePoint>();
+		for (int[] at : new int[][] { { 0, 0 }, { 0, 10000 }, { -10000, 5000 }, { 500, 5000 } }) {
+			points.add(new RoutePoint(new Point(11808940 + at[0], 2447980 + at[1])));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPointsMapActivity.class);
+		intent.putParcelableArrayListExtra(ShowPointsMapActivity.INTENT_DATA_POINTS, points);
+		ShowPointsMapActivity map = Robolectric.buildActivity(ShowPointsMapActivity.class, intent).setup().get();
+		HMapView view = (HMapView) map.findViewById(R.id.mapview);
+		final MapRenderer renderer = view.getMapRenderer();
+		TestApp.idleUntil("markers", () -> TestApp.annotations(renderer, NearByAnnotation.class).size() == 4);
+		for (NearByAnnotation marker : TestApp.annotations(renderer, NearByAnnotation.class)) {
+			PointF at = ReflectionHelpers.callInstanceMethod(renderer, "world2Screen", ClassParameter.from(Point.class, marker.getPosition()));
+			assertTrue("marker " + marker.getIndex() + " in view at " + at, at.x >= 0 && at.x <= view.getWidth() && at.y >= 0 && at.y <= view.getHeight());
+		}
 	}
 
 	static View row(ListView list, int position) {
