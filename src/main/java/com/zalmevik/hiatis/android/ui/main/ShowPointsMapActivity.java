@@ -100,6 +100,7 @@ public class ShowPointsMapActivity extends CommonMapActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent();
 	}
 
