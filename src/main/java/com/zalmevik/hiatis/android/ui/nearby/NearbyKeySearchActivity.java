@@ -326,10 +326,10 @@ public class NearbyKeySearchActivity extends Activity implements View.OnClickLis
 			case ACTION_RESPONSE_SEARCH:
 				//显示请求结果
 				try{
+					showResultList(false);
 					String s = msg.obj.toString();
 					JSONObject obj = new JSONObject(s);
 					int status = obj.getInt("status");
-					showResultList(false);
 					if(status == 0){
 						JSONArray result = BaiduPoi.filter(obj.getJSONArray("result"));
 						if(result.length() > 0){
@@ -367,6 +367,7 @@ public class NearbyKeySearchActivity extends Activity implements View.OnClickLis
 				mHandler.sendMessage(Message.obtain(mHandler, ACTION_RESPONSE_SEARCH, s));
 			}catch(Exception ex){
 				Log.e(TAG, ex.toString());
+				mHandler.sendEmptyMessage(ACTION_RESET);
 			} finally {
 				mHandler.sendEmptyMessage(ACTION_REQUEST_COMPLETE);
 			}

@@ -147,10 +147,10 @@ public class SelectPointActivity extends Activity implements
 				break;
 			case ACTION_RESPONSE_SUGGESTION:
 				try {
+					showResultList(false);
 					String json = msg.obj.toString();
 					JSONObject js = new JSONObject(json);
 					int status=js.getInt("status");
-					showResultList(false);
 					if (status==0){
 						JSONArray array = BaiduPoi.filter(js.getJSONArray("result"));
 						if (array.length()>0){
@@ -361,6 +361,7 @@ public class SelectPointActivity extends Activity implements
 				mHandler.sendMessage(Message.obtain(mHandler,ACTION_RESPONSE_SUGGESTION, json));
 			}catch(Exception e){
 				Log.e(TAG, e.toString());
+				mHandler.sendEmptyMessage(ACTION_RESET);
 			}finally{
 				mHandler.sendEmptyMessage(ACTION_REQUEST_COMPLETE);
 			}
