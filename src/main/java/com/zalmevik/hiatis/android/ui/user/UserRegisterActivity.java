@@ -213,10 +213,10 @@ public class UserRegisterActivity extends MMBaseActivity implements
 			btnReg.setText(R.string.btn_user_register_next);
 			String thirdParty = getIntent().getStringExtra(
 					INTENT_FROM_THIRDPARTY);
+			mThirdParty = thirdParty;
 			if (getIntent().getStringExtra(INTENT_PARMS_NICKNAME) != null) {
 				String nick = getIntent().getStringExtra(INTENT_PARMS_NICKNAME);
 				nicknameEditText.setText(nick);
-				mThirdParty = thirdParty;
 			}
 		}
 	}
