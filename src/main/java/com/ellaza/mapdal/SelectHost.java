@@ -116,6 +116,8 @@ public class SelectHost {
 	private synchronized void setHostToSharedPreferences(final String selectedHost, String selectedIp, final int selectedIndex) {
 		mCurrentHost = selectedHost;
 		mCurrentIp = selectedIp;
+		mSelectedHost = selectedHost;
+		mSelectedIp = selectedIp;
 		if (mSharedPreferences != null) {
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			editor.putInt("index", selectedIndex);
