@@ -8,8 +8,8 @@ public class DateTimeUtils {
 	/**
 	 * 将天数转换为毫秒
 	 */
-	public static int getMillisByDay(int day){  
-		return day*24*60*60*1000;  
+	public static long getMillisByDay(int day){  
+		return day*24L*60*60*1000;  
 	}  
 
 	/**

@@ -14,7 +14,7 @@ public class Tools {
 	}
 
 	/** 天数转为毫秒 */
-	public static int getMillisByDay(int day) {
+	public static long getMillisByDay(int day) {
 		return DateTimeUtils.getMillisByDay(day);
 	}
 
