@@ -24,7 +24,6 @@ import com.zalmevik.hiatis.android.ui.nearby.NearbyCustomDetailActivity;
 import com.zalmevik.hiatis.android.ui.nearby.NearbySearchActivity;
 import com.zalmevik.hiatis.android.utils.MMUtils;
 import com.ellaza.map.Annotation;
-import com.ellaza.mapdal.NaviCoreUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,28 +261,10 @@ public class ShowPointsMapActivity extends CommonMapActivity {
 					}
 				}
 
-				int xDistance = 0;
-				int yDistance = 0;
-
-				if (point_x_max != null && point_x_min != null) {
-					xDistance = NaviCoreUtil.distance(point_x_min, point_x_max);
-				}
-
-				if (point_y_min != null && point_y_max != null) {
-					yDistance = NaviCoreUtil.distance(point_y_min, point_y_max);
-				}
-				if (xDistance > yDistance) {
-
-					Rect rect = new Rect(x_min, y_min, x_max, y_max);
-					if (mRenderer != null) {
-						mRenderer.fitWorldArea(rect);
-					}
-				} else {
-
-					Rect rect = new Rect(x_min, y_min, x_max, y_max);
-					if (mRenderer != null) {
-						mRenderer.fitWorldArea(rect);
-					}
+				// 没有点时 point_x_min 为 null, 由下面的 catch 跳过, 地图范围不变
+				Rect rect = new Rect(point_x_min.x, point_y_min.y, point_x_max.x, point_y_max.y);
+				if (mRenderer != null) {
+					mRenderer.fitWorldArea(rect);
 				}
 				
 				if (mRenderer != null){
